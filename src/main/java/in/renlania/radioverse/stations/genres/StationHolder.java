@@ -1,0 +1,22 @@
+package in.renlania.radioverse.stations.genres;
+
+import in.renlania.radioverse.stations.NowPlayingResponse;
+
+/**
+ * Holds the station response from the API
+ */
+public class StationHolder {
+    /**
+     * Set once in the constructor. There is no setter, so the reference never changes.
+     */
+    private NowPlayingResponse station;
+
+    public StationHolder(NowPlayingResponse station){
+        this.station = station;
+    }
+
+    public NowPlayingResponse getStation() {
+        return station;
+    }
+
+}

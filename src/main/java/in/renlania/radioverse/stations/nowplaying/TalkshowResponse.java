@@ -1,0 +1,32 @@
+package in.renlania.radioverse.stations.nowplaying;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import in.renlania.radioverse.stations.talkshows.StationInfo;
+
+/**
+ * Gson model of the talk-show reply; result holds StationInfo entries.
+ */
+public class TalkshowResponse {
+    @Expose
+    @SerializedName("success")
+    private Boolean success;
+
+    /**
+     * Empty rather than null when the JSON has no result field.
+     */
+    @Expose
+    @SerializedName("result")
+    private List<StationInfo> result = new ArrayList<>();
+
+    public List<StationInfo> getResult() {
+        return result;
+    }
+
+    public Boolean getSuccess() {
+        return success;
+    }
+}
