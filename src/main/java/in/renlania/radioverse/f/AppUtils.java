@@ -114,4 +114,12 @@ public class AppUtils {
         return new File(tempDir, UUID.randomUUID().toString());
     }
 
+    /**
+     * Returns the {@link File} of the HTTP cache directory in the temporary directory.
+     */
+    public static File getCacheDirectory() {
+        String tempDir = System.getProperty("java.io.tmpdir");
+        return new File(tempDir, "http-cache");
+    }
+
 }
