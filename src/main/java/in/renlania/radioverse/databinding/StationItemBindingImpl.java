@@ -160,14 +160,14 @@ public class StationItemBindingImpl extends StationDescriptionBinding {
         if ((dirtyFlags & 0x3L) != 0L) {
             if (station != null) {
                 stationDial = station.getDial();
-                stationImage = station.getImage();
-                stationSubtitle = station.getSubtitle();
+                stationImage = station.getStationImage();
+                stationSubtitle = station.getGenre();
                 stationBitrate = station.getBitrate();
-                stationDialSuffix = station.getDialSuffix();
+                stationDialSuffix = station.getName();
                 stationLanguage = station.getLanguage();
-                stationWebsite = station.getWebsite();
+                stationWebsite = station.getWebsiteUrl();
                 stationDescription = station.getDescription();
-                stationTitle = station.getTitle();
+                stationTitle = station.getCallSign();
                 stationEncoding = station.getEncoding();
                 stationSlogan = station.getSlogan();
             }

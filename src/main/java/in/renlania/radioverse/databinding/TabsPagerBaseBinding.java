@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 abstract public class TabsPagerBaseBinding extends ViewDataBinding {
 
     @NonNull
-    public final TabLayout slidingTabs;
+    public final TabLayout tabLayout;
 
     @NonNull
     public final LinearLayout rootLayout;
@@ -32,7 +32,7 @@ abstract public class TabsPagerBaseBinding extends ViewDataBinding {
             , ViewPager viewPager
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.slidingTabs = slidingTabs;
+        this.tabLayout = slidingTabs;
         // rootLayout is also the root view, taken from index 0 of the subclass's bindings array.
         this.rootLayout = rootLayout;
         this.viewPager = viewPager;

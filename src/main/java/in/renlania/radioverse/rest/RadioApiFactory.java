@@ -1,6 +1,7 @@
 package in.renlania.radioverse.rest;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -29,27 +30,32 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RadioApiFactory {
 
     /**
-     * Without a cache or interceptors, every geo IP lookup goes to the network.
+     * Without a cache or interceptors, every geo IP lookup goes to the network. The base URL is
+     * the "geoip_url" setting.
      */
-    public static RadioApi createGeoIpApi() {
+    public static RadioApi createGeoIpApi(Context context) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         OkHttpClient client = clientBuilder.build();
 
         return new Retrofit.Builder()
-                .baseUrl("https://freegeoip.net/")
+                .baseUrl(PreferenceManager.getDefaultSharedPreferences(context)
+                        .getString("geoip_url", "https://freegeoip.net/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build()
                 .create(RadioApi.class);
     }
 
+    /**
+     * The base URL is the "directory_url" setting.
+     */
     public static RadioApi createDarApi(final Context context) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         // 1024 * 1024 * 10 = 10,485,760 bytes.
         clientBuilder.cache(new Cache(AppUtils.getCacheDirectory(), 1024 * 1024 * 10)); // 10 MB
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 // 500 and 404 become IOException subclasses, so the call ends in failure rather
@@ -62,12 +68,12 @@ public class RadioApiFactory {
         });
 
         // Serve fresh responses when online, fall back to week-old cache when offline
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 request = request.newBuilder()
-                        .b("Cache-Control", NetworkUtils.isNetworkConnected(context) ?
+                        .header("Cache-Control", NetworkUtils.isNetworkConnected(context) ?
                                 "public, max-age=3600" : "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 7)
                         .build();
                 return chain.proceed(request);
@@ -75,12 +81,12 @@ public class RadioApiFactory {
         });
 
         // Sets the same Cache-Control value as the interceptor above.
-        clientBuilder.b(new Interceptor() {
+        clientBuilder.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 request = request.newBuilder()
-                        .b("Cache-Control", NetworkUtils.isNetworkConnected(context) ?
+                        .header("Cache-Control", NetworkUtils.isNetworkConnected(context) ?
                                 "public, max-age=3600" : "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 7)
                         .build();
                 return chain.proceed(request);
@@ -94,7 +100,8 @@ public class RadioApiFactory {
                 .registerTypeAdapterFactory(new SafeTypeAdapterFactory()).create();
 
         return new Retrofit.Builder()
-                .baseUrl("http://api.dar.fm/")
+                .baseUrl(PreferenceManager.getDefaultSharedPreferences(context)
+                        .getString("directory_url", "http://api.dar.fm/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build()
@@ -127,7 +134,7 @@ public class RadioApiFactory {
                         Log.w("Adapter Factory", "JsonSyntaxException. Value skipped");
                     }
 
-                    in.B();
+                    in.skipValue();
                     return null;
                 }
 

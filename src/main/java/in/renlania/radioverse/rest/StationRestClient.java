@@ -33,7 +33,7 @@ import in.renlania.radioverse.stations.talkshows.TalkshowSettings;
 import in.renlania.radioverse.stations.talkshows.TalkshowsResult;
 import in.renlania.radioverse.stations.t.SongsResponse;
 import in.renlania.radioverse.stations.t.TopSongsEvent;
-import in.renlania.radioverse.utils.LogUtils;
+import in.renlania.radioverse.f.RadioLog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -48,7 +48,7 @@ import retrofit2.Response;
  */
 public class StationRestClient {
 
-  private static final String logTag = LogUtils.makeLogTag(StationRestClient.class);
+  private static final String logTag = RadioLog.tagFor(StationRestClient.class);
 
   /**
    * This is the process-wide default EventBus, so every instance of this client shares one bus
@@ -72,7 +72,7 @@ public class StationRestClient {
    */
   public void fetchGeoIpAddress() {
 
-    Call<GeoIpResponse> call = RadioApiFactory.createGeoIpApi().getGeoIPAddress();
+    Call<GeoIpResponse> call = RadioApiFactory.createGeoIpApi(context).getGeoIPAddress();
 
     call.enqueue(new Callback<GeoIpResponse>() {
 
@@ -82,7 +82,7 @@ public class StationRestClient {
         if (response.isSuccessful()) {
           // The network call was a success and we got a response
           GeoIpResponse geoIpResponse = response.body();
-          eventBus.a(new GeoIpHolder(geoIpResponse));
+          eventBus.post(new GeoIpHolder(geoIpResponse));
         } else {
           int statusCode = response.code();
           Log.e(logTag, "getGeoIPAddress Retrofit call not successful::" + statusCode);
@@ -119,7 +119,7 @@ public class StationRestClient {
           // A body whose getSuccess() is false is dropped without any log, the same as a null
           // body.
           if (nowPlayingResponse != null && nowPlayingResponse.getSuccess()) {
-            eventBus.a(new NowPlayingResponseEvent(nowPlayingResponse));
+            eventBus.post(new NowPlayingResponseEvent(nowPlayingResponse));
             // Broadcast the current artist and title to listeners in this app
             Intent i = new Intent("in.renlania.radiotide.ACTION_DATA_UPDATED").setPackage(context.getPackageName());
             // setPackage above limits the broadcast to this app's own package. Artist and title
@@ -144,7 +144,7 @@ public class StationRestClient {
         // onFailure receives network and processing exceptions, never HTTP error codes. If
         // t.getMessage() is null, the log line ends in the text "null".
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.a(new ResponseWrapper<NowPlayingResponse>(error));
+        eventBus.post(new ResponseWrapper<NowPlayingResponse>(error));
       }
     });
 
@@ -169,7 +169,7 @@ public class StationRestClient {
           // The network call was a success and we got a response
           NearbyStationsResponse nearbyStationsResponse = response.body();
           if (nearbyStationsResponse != null && nearbyStationsResponse.getSuccess()) {
-            eventBus.a(new StationListHolder(nearbyStationsResponse.getResult()));
+            eventBus.post(new StationListHolder(nearbyStationsResponse.getResult()));
           }
         } else {
           int statusCode = response.code();
@@ -184,7 +184,7 @@ public class StationRestClient {
         Log.e(logTag, "getStationsByLatLng Retrofit call Failure" + t.getMessage());
 
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.a(new ResponseWrapper<NearbyStationsResponse>(error));
+        eventBus.post(new ResponseWrapper<NearbyStationsResponse>(error));
 
       }
     });
@@ -209,7 +209,7 @@ public class StationRestClient {
           // The network call was a success and we got a response
           StationListResponse result = response.body();
           if (result != null) {
-            eventBus.a(new TalkshowsResult(result.getStations()));
+            eventBus.post(new TalkshowsResult(result.getStations()));
           }
         } else {
           int statusCode = response.code();
@@ -224,7 +224,7 @@ public class StationRestClient {
         Log.e(logTag, "getTalkshows Retrofit call Failure" + t.getMessage());
 
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.a(new ResponseWrapper<StationListResponse>(error));
+        eventBus.post(new ResponseWrapper<StationListResponse>(error));
 
       }
     });
@@ -248,7 +248,7 @@ public class StationRestClient {
           // The network call was a success and we got a response
           RequestOptions result = response.body();
           if (result != null) {
-            eventBus.a(new TalkshowRequest(result));
+            eventBus.post(new TalkshowRequest(result));
           }
         } else {
           int statusCode = response.code();
@@ -263,7 +263,7 @@ public class StationRestClient {
         Log.e(logTag, "getPodcastDescription Retrofit call Failure" + t.getMessage());
 
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.a(new ResponseWrapper<RequestOptions>(error));
+        eventBus.post(new ResponseWrapper<RequestOptions>(error));
 
       }
     });
@@ -291,21 +291,21 @@ public class StationRestClient {
             // unrecognised type emits nothing and logs nothing.
             switch (type) {
               case "country":
-                eventBus.a(new CountryStationHolder(stationsResponse));
+                eventBus.post(new CountryStationHolder(stationsResponse));
                 break;
               case "search":
-                eventBus.a(new StationHolder(stationsResponse));
+                eventBus.post(new StationHolder(stationsResponse));
                 break;
               case "genre":
-                eventBus.a(new GenreStationHolder(stationsResponse));
+                eventBus.post(new GenreStationHolder(stationsResponse));
                 break;
               case "favSong":
-                eventBus.a(new StationsHolder(stationsResponse));
+                eventBus.post(new StationsHolder(stationsResponse));
                 break;
               // "cityCountry" yields the same StationWrapper event that fetchStationsByCountry
               // emits for an identical request.
               case "cityCountry":
-                eventBus.a(new StationWrapper(stationsResponse));
+                eventBus.post(new StationWrapper(stationsResponse));
                 break;
             }
           }
@@ -322,7 +322,7 @@ public class StationRestClient {
         Log.e(logTag, "getStationsQuery Retrofit call Failure" + t.getMessage());
 
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.a(new ResponseWrapper<StationsResponse>(error));
+        eventBus.post(new ResponseWrapper<StationsResponse>(error));
 
       }
     });
@@ -345,7 +345,7 @@ public class StationRestClient {
           // The network call was a success and we got a response
           SongsResponse topSongsResponse = response.body();
           if (topSongsResponse != null && topSongsResponse.getSuccess()) {
-            eventBus.a(new TopSongsEvent(topSongsResponse.getSongs()));
+            eventBus.post(new TopSongsEvent(topSongsResponse.getSongs()));
           }
         } else {
           int statusCode = response.code();
@@ -360,7 +360,7 @@ public class StationRestClient {
         Log.e(logTag, "getTopSongs Retrofit call Failure" + t.getMessage());
 
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.a(new ResponseWrapper<SongsResponse>(error));
+        eventBus.post(new ResponseWrapper<SongsResponse>(error));
 
       }
     });
@@ -384,7 +384,7 @@ public class StationRestClient {
           // The network call was a success and we got a response
           RecoResponse topSongsResponse = response.body();
           if (topSongsResponse != null) {
-            eventBus.a(new RecoResultEvent(topSongsResponse));
+            eventBus.post(new RecoResultEvent(topSongsResponse));
           }
         } else {
           int statusCode = response.code();
@@ -399,7 +399,7 @@ public class StationRestClient {
         Log.e(logTag, "getRecommendations Retrofit call Failure" + t.getMessage());
 
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.a(new ResponseWrapper<RecoResponse>(error));
+        eventBus.post(new ResponseWrapper<RecoResponse>(error));
 
       }
     });
@@ -423,7 +423,7 @@ public class StationRestClient {
           // The network call was a success and we got a response
           StationsResponse stationsResponse = response.body();
           if (stationsResponse != null) {
-            eventBus.a(new StationWrapper(stationsResponse));
+            eventBus.post(new StationWrapper(stationsResponse));
           }
         } else {
           int statusCode = response.code();
@@ -438,7 +438,7 @@ public class StationRestClient {
         Log.e(logTag, "getStationsByCountry Retrofit call Failure" + t.getMessage());
 
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.a(new ResponseWrapper<StationsResponse>(error));
+        eventBus.post(new ResponseWrapper<StationsResponse>(error));
 
       }
     });
@@ -463,7 +463,7 @@ public class StationRestClient {
           // The network call was a success and we got a response
           NearbyStationsResponse nearbyStationsResponse = response.body();
           if (nearbyStationsResponse != null && nearbyStationsResponse.getSuccess()) {
-            eventBus.a(new StationListHolder(nearbyStationsResponse.getResult()));
+            eventBus.post(new StationListHolder(nearbyStationsResponse.getResult()));
           }
         } else {
           int statusCode = response.code();
@@ -478,7 +478,7 @@ public class StationRestClient {
         Log.e(logTag, "getStationsByIP Retrofit call Failure" + t.getMessage());
 
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.a(new ResponseWrapper<NearbyStationsResponse>(error));
+        eventBus.post(new ResponseWrapper<NearbyStationsResponse>(error));
 
       }
     });
@@ -504,7 +504,7 @@ public class StationRestClient {
           // The network call was a success and we got a response
           NearbyStationsResponse nearbyStationsResponse = response.body();
           if (nearbyStationsResponse != null && nearbyStationsResponse.getSuccess()) {
-            eventBus.a(new StationGroups(nearbyStationsResponse.getResult()));
+            eventBus.post(new StationGroups(nearbyStationsResponse.getResult()));
           }
         } else {
           int statusCode = response.code();
@@ -519,7 +519,7 @@ public class StationRestClient {
         Log.e(logTag, "getStationsInfo Retrofit call Failure" + t.getMessage());
 
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.a(new ResponseWrapper<NearbyStationsResponse>(error));
+        eventBus.post(new ResponseWrapper<NearbyStationsResponse>(error));
 
       }
     });
@@ -542,7 +542,7 @@ public class StationRestClient {
           // The network call was a success and we got a response
           StreamResponse streamResponse = response.body();
           if (streamResponse != null && streamResponse.getSuccess()) {
-            eventBus.a(new StreamListEvent(streamResponse.getResult()));
+            eventBus.post(new StreamListEvent(streamResponse.getResult()));
           }
         } else {
           int statusCode = response.code();
@@ -559,7 +559,7 @@ public class StationRestClient {
         // Failures here are wrapped in NowPlayingApi, not ResponseWrapper, so subscribers
         // listening only for ResponseWrapper never receive them.
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.a(new NowPlayingApi(error));
+        eventBus.post(new NowPlayingApi(error));
 
       }
     });
@@ -583,7 +583,7 @@ public class StationRestClient {
           // The network call was a success and we got a response
           SettingsStore result = response.body();
           if (result != null) {
-            eventBus.a(new TalkshowSettings(result));
+            eventBus.post(new TalkshowSettings(result));
           }
         } else {
           int statusCode = response.code();
@@ -598,7 +598,7 @@ public class StationRestClient {
         Log.e(logTag, "getTalkshowDescription Retrofit call Failure" + t.getMessage());
 
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.a(new ResponseWrapper<SettingsStore>(error));
+        eventBus.post(new ResponseWrapper<SettingsStore>(error));
 
       }
     });
@@ -622,7 +622,7 @@ public class StationRestClient {
           // The network call was a success and we got a response
           TalkshowResponse talkshowResponse = response.body();
           if (talkshowResponse != null && talkshowResponse.getSuccess()) {
-            eventBus.a(new TalkshowResultEvent(talkshowResponse.getResult()));
+            eventBus.post(new TalkshowResultEvent(talkshowResponse.getResult()));
           }
         } else {
           int statusCode = response.code();
@@ -637,7 +637,7 @@ public class StationRestClient {
         Log.e(logTag, "getTalkshowFeed Retrofit call Failure" + t.getMessage());
 
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.a(new ResponseWrapper<TalkshowResponse>(error));
+        eventBus.post(new ResponseWrapper<TalkshowResponse>(error));
 
       }
     });

@@ -18,7 +18,7 @@ public class AboutFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentAboutBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_about, container, false);
 
-        binding.toolbarLayout.toolbar.setTitle(getString(R.string.title_about));
+        binding.toolbarBinding.toolbar.setTitle(getString(R.string.title_about));
 
         binding.libraryLicense.setText(Html.fromHtml(getResources().getString(R.string.luizgrp_license)));
         binding.squareLicense.setText(Html.fromHtml(getResources().getString(R.string.square_license)));

@@ -48,7 +48,7 @@ public class PlaybackFragment extends Fragment implements LoaderManager.LoaderCa
 
     private static final String LOG_TAG = RadioLog.tagFor(PlaybackFragment.class);
     private MainContentBinding2 binding;
-    private EventBus eventBus = EventBus.c();
+    private EventBus eventBus = EventBus.getDefault();
     private boolean eventsRegistered;
     private String callsign;
     private String songTitle;
@@ -296,10 +296,10 @@ public class PlaybackFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public void onDestroy() {
-        // eventsRegistered pairs eventBus.b(this) in onStart with eventBus.c(this) here. Each call
+        // eventsRegistered pairs eventBus.register(this) in onStart with eventBus.unregister(this) here. Each call
         // runs once until the flag flips back.
         if(eventsRegistered) {
-            eventBus.c(this);
+            eventBus.unregister(this);
             eventsRegistered = false;
         }
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(playerStateReceiver);
@@ -352,7 +352,7 @@ public class PlaybackFragment extends Fragment implements LoaderManager.LoaderCa
     public void onStart() {
         super.onStart();
         if(!eventsRegistered) {
-            eventBus.b(this);
+            eventBus.register(this);
             eventsRegistered = true;
         }
     }

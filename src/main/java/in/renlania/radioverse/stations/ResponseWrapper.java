@@ -5,7 +5,7 @@ import in.renlania.radioverse.rest.ApiError;
 /**
  * Wraps an ApiError, stored as given with no null check.
  */
-public class ResponseWrapper {
+public class ResponseWrapper<T> {
   private ApiError response;
 
   public ResponseWrapper(ApiError response) {

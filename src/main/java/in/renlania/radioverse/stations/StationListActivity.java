@@ -37,14 +37,14 @@ public class StationListActivity extends AppCompatActivity implements StationsFr
     @Override
     public void onPlayRequested(final boolean isPodcast, final String stationId, final String showOrCallsign) {
         final Intent playIntent = new Intent(StationListActivity.this, NowPlayingActivity.class);
-        if(interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.d();
-            // This listener replaces the one set in onCreate, whose a() calls finish(). On this
-            // path a() starts NowPlayingActivity instead of closing the list.
+        if(interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            // This listener replaces the one set in onCreate, whose onAdClosed() calls finish(). On
+            // this path onAdClosed() starts NowPlayingActivity instead of closing the list.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    AdRequest adRequest = new AdRequest.Builder().a();
+                public void onAdClosed() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     interstitialAd.loadAd(adRequest);
                     if(isPodcast){
                         playIntent.putExtra("showId", showOrCallsign);
@@ -94,12 +94,12 @@ public class StationListActivity extends AppCompatActivity implements StationsFr
     }
 
     /**
-     * Precondition: interstitialAd must be non-null. A request is made only when both c() and b()
-     * are false.
+     * Precondition: interstitialAd must be non-null. A request is made only when both isLoading()
+     * and isLoaded() are false.
      */
     private void loadInterstitialAd(){
-        if (!interstitialAd.c() && !interstitialAd.b()) {
-            AdRequest adRequest = new AdRequest.Builder().a();
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
     }
@@ -112,13 +112,13 @@ public class StationListActivity extends AppCompatActivity implements StationsFr
         //unless ads were removed, initialize interstitial
         SharedPreferences sharedpreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         if(!(sharedpreferences.contains("removead") || sharedpreferences.getBoolean("removead", false))) {
-            // This is the default listener, and its a() ends this activity. onPlayRequested swaps
-            // it out before calling d().
+            // This is the default listener, and its onAdClosed() ends this activity.
+            // onPlayRequested swaps it out after calling show().
             interstitialAd = new InterstitialAd(getApplicationContext());
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     finish();
                 }
             });

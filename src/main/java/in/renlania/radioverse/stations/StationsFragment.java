@@ -39,7 +39,7 @@ import in.renlania.radioverse.music.MusicService;
 import in.renlania.radioverse.rest.ApiError;
 import in.renlania.radioverse.rest.RadioIntentService;
 import in.renlania.radioverse.stations.countries.CountryStationHolder;
-import in.renlania.radioverse.stations.genre.GenreStationHolder;
+import in.renlania.radioverse.stations.genres.GenreStationHolder;
 import in.renlania.radioverse.stations.nearby.StationInfo;
 import in.renlania.radioverse.stations.nowplaying.NowPlayingResponseEvent;
 import in.renlania.radioverse.stations.nowplaying.NowPlayingTrack;
@@ -47,7 +47,6 @@ import in.renlania.radioverse.stations.nowplaying.StreamInfo;
 import in.renlania.radioverse.stations.nowplaying.StreamListEvent;
 import in.renlania.radioverse.stations.nowplaying.TalkshowResultEvent;
 import in.renlania.radioverse.stations.favorites.StationsHolder;
-import in.renlania.radioverse.stations.talkshow.TalkshowInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -546,7 +545,7 @@ public class StationsFragment extends Fragment implements AdapterView.OnItemSele
         if (directPlay) {
             // Only the first track is read. Title and artist keep their previous values when the
             // new ones are null or empty.
-            NowPlayingTrack trackInfo = event.getResponse().getResponse().get(0);
+            NowPlayingTrack trackInfo = event.getResponse().getResult().get(0);
             callsign = trackInfo.getCallsign();
 
             // songTitle is only held for saveRecentStation; just the artist is written to history
@@ -631,7 +630,7 @@ public class StationsFragment extends Fragment implements AdapterView.OnItemSele
     @Subscribe
     public void onTalkshowResult(TalkshowResultEvent talkshowResultEvent) {
         if (directPlay) {
-            List<TalkshowInfo> shows =
+            List<in.renlania.radioverse.stations.talkshows.StationInfo> shows =
                     talkshowResultEvent.getTalkshows();
             // For talkshows the first result's callsign is stored as the show name and its station
             // id as the show id.
@@ -700,7 +699,7 @@ public class StationsFragment extends Fragment implements AdapterView.OnItemSele
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                 }
             });
 

@@ -4,9 +4,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
-
-import d.b.b.a.r;
 
 import java.lang.ref.WeakReference;
 
@@ -25,12 +24,12 @@ public class VisualizerManager {
         viewRef.get().clearRenderers();
     }
 
-    public static void startCapture(r player) {
+    public static void startCapture(MediaPlayer player) {
         // Create the Visualizer object and attach it to our media player.
         try {
             // Any failure here leaves visualizer null, which turns release and setCaptureEnabled
             // into no-ops.
-            visualizer = new Visualizer(player.b());
+            visualizer = new Visualizer(player.getAudioSessionId());
 
         } catch (Exception e) {
             visualizer = null;

@@ -24,6 +24,8 @@ import in.renlania.radioverse.rest.RadioIntentService;
 import in.renlania.radioverse.stations.PlaybackFragment;
 import in.renlania.radioverse.stations.StationsPlaceholder;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -42,7 +44,7 @@ public class CountriesFragment extends Fragment {
     private ListBinding binding;
     private LinkedHashMap<String, String> countryCodesByName;
 
-    private e.a.a.a.b alphabetAdapter;
+    private SectionedRecyclerViewAdapter alphabetAdapter;
     private GridLayoutManager gridLayoutManager;
     private LinearLayoutManager linearLayoutManager;
 
@@ -67,7 +69,7 @@ public class CountriesFragment extends Fragment {
     }
 
     private void setupCountryList() {
-        alphabetAdapter = new e.a.a.a.b();
+        alphabetAdapter = new SectionedRecyclerViewAdapter();
         // These are parallel arrays: the code at index i belongs to the name at index i. Both need
         // the same length and order.
         countryNames = getResources().getStringArray(R.array.country_names);
@@ -78,7 +80,7 @@ public class CountriesFragment extends Fragment {
         for (char ch = 'A'; ch <= 'Z'; ch++) {
             List<String> countriesByLetter = countriesStartingWith(ch);
             if (countriesByLetter.size() > 0) {
-                alphabetAdapter.a(new CountrySectionAdapter(
+                alphabetAdapter.addSection(new CountrySectionAdapter(
                         String.valueOf(ch),
                         countriesByLetter,
                         countryCodesByName,
@@ -96,14 +98,14 @@ public class CountriesFragment extends Fragment {
 
         binding.recyclerView.setAdapter(alphabetAdapter);
 
-        // Landscape uses two columns. Items for which b returns 0 span both columns, and every
-        // other item takes one.
+        // Landscape uses two columns. Section headers span both columns, and every other item
+        // takes one.
         if (getResources().getBoolean(R.bool.isLandscape)) {
             gridLayoutManager = new GridLayoutManager(getContext(), 2);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int i) {
-                    if (alphabetAdapter.b(i) != 0) {
+                    if (alphabetAdapter.getSectionItemViewType(i) != SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER) {
                         return 1;
                     }
                     return 2;
@@ -165,7 +167,7 @@ public class CountriesFragment extends Fragment {
                 // On expansion the last now-playing row decides the outcome. A station id starts a
                 // nowPlayingInfo request, and a null id posts StationsPlaceholder instead.
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    Cursor c = getContext().getContentResolver().query(RadioContract.NowPlayingEntry.CONTENT_URI, new String[]{"station_id"}, null, null, null);
+                    Cursor c = getContext().getContentResolver().query(RadioContract.NowPlaying.CONTENT_URI, new String[]{"station_id"}, null, null, null);
                     // A null or empty cursor does nothing at all.
                     if (c != null && c.getCount() > 0) {
                         c.moveToLast();

@@ -11,6 +11,9 @@ import com.bumptech.glide.Glide;
 
 import in.renlania.radioverse.R;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -18,15 +21,15 @@ import java.util.List;
  * One letter section: a header showing the letter, then one row per country. The header layout is
  * passed to the superclass before the row layout.
  */
-public class CountrySectionAdapter extends e.a.a.a.c_2 {
+public class CountrySectionAdapter extends StatelessSection {
 
     private String letter;
     private List<String> countries;
     private LinkedHashMap<String, String> countryCodes;
     private CountryClickListener listener;
-    private e.a.a.a.b sectionAdapter;
+    private SectionedRecyclerViewAdapter sectionAdapter;
 
-    public CountrySectionAdapter(String letter, List<String> countries, LinkedHashMap<String, String> countryCodes, e.a.a.a.b sectionAdapter, CountryClickListener listener) {
+    public CountrySectionAdapter(String letter, List<String> countries, LinkedHashMap<String, String> countryCodes, SectionedRecyclerViewAdapter sectionAdapter, CountryClickListener listener) {
         super(R.layout.row_item_country_header, R.layout.row_item_country);
         this.letter = letter;
         this.countries = countries;
@@ -39,17 +42,17 @@ public class CountrySectionAdapter extends e.a.a.a.c_2 {
      * The row count for this section, excluding its header.
      */
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         return countries.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder c(View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new AlphabetHeaderViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder d(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new CountryViewHolder(view);
     }
 
@@ -57,7 +60,7 @@ public class CountrySectionAdapter extends e.a.a.a.c_2 {
      * position is the index within this section's countries list.
      */
     @Override
-    public void b(RecyclerView.ViewHolder vh, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder vh, int position) {
 
         final CountryViewHolder viewHolder = (CountryViewHolder) vh;
         Context context = viewHolder.root.getContext();
@@ -76,16 +79,16 @@ public class CountrySectionAdapter extends e.a.a.a.c_2 {
         viewHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is read at tap time and passed through sectionAdapter.c before
+                // The position is read at tap time and passed through getPositionInSection before
                 // indexing countries. The bound position is not used here.
-                listener.onCountryClick(countries.get(sectionAdapter.c(viewHolder.getAdapterPosition())));
+                listener.onCountryClick(countries.get(sectionAdapter.getPositionInSection(viewHolder.getAdapterPosition())));
             }
         });
 
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder vh) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder vh) {
 
         AlphabetHeaderViewHolder viewHolder = (AlphabetHeaderViewHolder) vh;
         viewHolder.titleText.setText(letter);

@@ -12,90 +12,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import in.renlania.radioverse.R;
 import in.renlania.radioverse.database.RadioContract;
-import in.renlania.radioverse.databinding.DetailBinding;
+import in.renlania.radioverse.databinding.RemovableItemBaseBinding;
 
 /**
- * Lists favorite shows from a FavShows cursor. A row click reports the show, and a click on its
- * frame removes it from favorites.
+ * Lists favorite songs from whatever cursor swapCursor last set; a null cursor gives an empty
+ * list. The context is taken on each bind and is used by the remove handler.
  */
-public class FavoriteSongsAdapter extends RecyclerView.Adapter<FavoriteSongsAdapter.ShowHolder> {
-
-    private Cursor cursor;
-    private ClickListener clickListener;
+public class FavoriteSongsAdapter extends RecyclerView.Adapter<FavoriteSongsAdapter.SongViewHolder>{
     private Context context;
-    public FavoriteSongsAdapter(ClickListener listener) {
-        clickListener = listener;
+    private Cursor cursor;
+    private SongClickListener clickListener;
+    public FavoriteSongsAdapter(SongClickListener listener){
+        this.clickListener = listener;
     }
 
-    /**
-     * Replaces the cursor and redraws every row; a null cursor shows an empty list.
-     */
-    public void swapCursor(Cursor newCursor) {
-        cursor = newCursor;
-        notifyDataSetChanged();
-    }
+    public class SongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-    @Override
-    public void onBindViewHolder(final FavoriteSongsAdapter.ShowHolder holder, final int position) {
-        // The context is taken from the bound view because the constructor receives none; the
-        // delete click below needs it.
-        context = holder.getBinding().getRoot().getContext();
-        // Alternating row colors apply only outside tablet landscape: odd positions get lightBg,
-        // even ones colorWindowBg.
-        if (!context.getResources().getBoolean(R.bool.isTabletLandscape)) {
-            if (position % 2 == 1)
-                holder.getBinding().getRoot().setBackgroundColor(context.getResources().getColor(R.color.lightBg));
-            else
-                holder.getBinding().getRoot().setBackgroundColor(context.getResources().getColor(R.color.colorWindowBg));
-        }
+        RemovableItemBaseBinding binding;
 
-        cursor.moveToPosition(position);
-        holder.getBinding().setVariable(8, cursor.getString(cursor.getColumnIndex("show_name")));
-        holder.getBinding().setVariable(7, cursor.getString(cursor.getColumnIndex("show_genre")));
-
-        holder.binding.frameLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Uses the position captured when the row was bound, not the row's current adapter
-                // position.
-                cursor.moveToPosition(position);
-                context.getContentResolver().delete(RadioContract.FavShows.CONTENT_URI, "_id = ?", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
-                // Disabled right away so a second tap cannot issue another delete before the list
-                // is reloaded.
-                v.setEnabled(false);
-                // Reloads FavShows so the removed row disappears from the list.
-                cursor = context.getContentResolver().query(RadioContract.FavShows.CONTENT_URI, null, null, null, null);
-                swapCursor(cursor);
-            }
-        });
-        holder.getBinding().executePendingBindings();
-    }
-
-
-    @Override
-    public int getItemCount() {
-        // No cursor yet means no rows.
-        if (cursor == null) return 0;
-        return cursor.getCount();
-    }
-
-    @Override
-    public ShowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_fav_show, parent, false);
-        return new ShowHolder(v);
-    }
-
-    public interface ClickListener {
-        void onShowSelected(String showId, String showGenre);
-    }
-
-    public class ShowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        DetailBinding binding;
-
-        public ShowHolder(View view) {
-            super(view);
-            binding = (DetailBinding) DataBindingUtil.bind(view);
-            view.setOnClickListener(this);
+        public SongViewHolder(View itemView) {
+            super(itemView);
+            binding = DataBindingUtil.bind(itemView);
+            itemView.setOnClickListener(this);
         }
 
         public ViewDataBinding getBinding() {
@@ -104,11 +42,84 @@ public class FavoriteSongsAdapter extends RecyclerView.Adapter<FavoriteSongsAdap
 
         @Override
         public void onClick(View v) {
-            // Current adapter position, so it stays correct after rows above have moved.
-            int pos = getAdapterPosition();
-            cursor.moveToPosition(pos);
-            clickListener.onShowSelected(cursor.getString(cursor.getColumnIndex("show_id")),
-                    cursor.getString(cursor.getColumnIndex("show_genre")));
+            // The adapter position can differ from the bind-time position once rows change, so the
+            // shared cursor is moved to it before artist and title are read.
+            int position  = getAdapterPosition();
+            cursor.moveToPosition(position);
+            clickListener.onSongClick(cursor.getString(cursor.getColumnIndex("song_artist")),
+                    cursor.getString(cursor.getColumnIndex("song_title")));
         }
+    }
+
+    /**
+     * Accepts any cursor, including null, and redraws every row because the whole data set may
+     * differ.
+     */
+    public void swapCursor(Cursor cursor){
+        this.cursor = cursor;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_fav_song, parent, false);
+        return new SongViewHolder(rootView);
+    }
+
+    @Override
+    public int getItemCount() {
+        if(cursor==null){
+            return 0;
+        }else{
+            return cursor.getCount();
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(SongViewHolder holder, final int position) {
+        context = holder.getBinding().getRoot().getContext();
+        boolean isTabletLandscape = context.getResources().getBoolean(R.bool.isTabletLandscape);
+        // Rows alternate colors only in the single-column layout: odd positions get lightBg and
+        // even ones colorWindowBg, so rows 0, 1, 2 are window, light, window. In tablet landscape
+        // the inflated background stays.
+        if(!isTabletLandscape){
+            if (position%2==1){
+                holder.getBinding().getRoot().setBackgroundColor(context.getResources().getColor(R.color.lightBg));
+            }else{
+                holder.getBinding().getRoot().setBackgroundColor(context.getResources().getColor(R.color.colorWindowBg));
+            }
+        }
+        
+        // One cursor serves all rows, so it must be moved to this row before any column is read.
+        cursor.moveToPosition(position);
+
+        // binding variable ids: 3 = artist, 9 = title
+        holder.getBinding().setVariable(3, cursor.getString(cursor.getColumnIndex("song_artist")));
+        holder.getBinding().setVariable(9, cursor.getString(cursor.getColumnIndex("song_title")));
+
+        // Tapping the container deletes this favorite by its _id, disables the tapped view, then
+        // re-queries FavSongs and swaps in the new cursor. The position used is the one captured
+        // at bind time.
+        holder.binding.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cursor.moveToPosition(position);
+                context.getContentResolver().delete(RadioContract.FavSongs.CONTENT_URI, "_id = ?"
+                        , new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
+                v.setEnabled(false);
+                Cursor cur = context.getContentResolver().query(RadioContract.FavSongs.CONTENT_URI,null,null,null,null);
+                swapCursor(cur);
+            }
+        });
+        // Applies the variables now, so a recycled row never shows the previous song's text for a
+        // frame.
+        holder.getBinding().executePendingBindings();
+    }
+
+    /**
+     * Gets the artist and title of the tapped row.
+     */
+    public interface SongClickListener{
+        void onSongClick(String artist, String title);
     }
 }

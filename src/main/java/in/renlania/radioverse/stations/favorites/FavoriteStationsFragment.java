@@ -33,7 +33,7 @@ import in.renlania.radioverse.R;
 import in.renlania.radioverse.database.RadioContract.FavStations;
 import in.renlania.radioverse.database.RadioContract.History;
 import in.renlania.radioverse.database.RadioContract.NowPlaying;
-import in.renlania.radioverse.databinding.StationsLayoutBinding;
+import in.renlania.radioverse.databinding.SongsBaseBinding;
 import in.renlania.radioverse.f.RadioLog;
 import in.renlania.radioverse.music.MusicService;
 import in.renlania.radioverse.rest.RadioIntentService;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class FavoriteStationsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     private static final String TAG = RadioLog.tagFor(FavoriteStationsFragment.class);
 
-    private StationsLayoutBinding binding;
+    private SongsBaseBinding binding;
     private FavoriteStationsAdapter adapter;
     private String callsign;
     private String songArtist;
@@ -76,7 +76,7 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
     private boolean directPlay;
 
     public FavoriteStationsFragment() {
-        this.eventBus = EventBus.c();
+        this.eventBus = EventBus.getDefault();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                 }
             });
             loadInterstitialAd();
@@ -146,7 +146,7 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
         // The flag pairs this with the call in onStart, which can run many times while onDestroy
         // runs once.
         if (subscribed) {
-            eventBus.c(this);
+            eventBus.unregister(this);
             subscribed = false;
         }
     }
@@ -162,7 +162,7 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
         // selection.
         if (directPlay) {
             // Only the first track of the response is used.
-            NowPlayingTrack nowPlayingTrack = event.getResponse().getTracks().get(0);
+            NowPlayingTrack nowPlayingTrack = event.getResponse().getResult().get(0);
             callsign = nowPlayingTrack.getCallsign();
 
             // An empty or null title or artist keeps the value from the previous response rather
@@ -191,7 +191,7 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
         super.onStart();
 
         if (!subscribed) {
-            eventBus.b(this);
+            eventBus.register(this);
             subscribed = true;
         }
     }
@@ -220,7 +220,7 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
     }
 
     private void loadInterstitialAd() {
-        if (interstitialAd != null && !interstitialAd.c() && !interstitialAd.b()) {
+        if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
@@ -340,7 +340,7 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
                         } else {
                             // A row without a station id posts a placeholder instead of requesting
                             // info.
-                            eventBus.a(new StationsPlaceholder());
+                            eventBus.post(new StationsPlaceholder());
                         }
                     }
                 }
@@ -371,8 +371,8 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
                     PlaybackListener playbackListener = (PlaybackListener) getActivity();
                     playbackListener.onStationSelected(stationId, callsign, stationLocation);
                 } else {
-                    if (interstitialAd != null && interstitialAd.b()) {
-                        interstitialAd.d();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
 
                     loadInterstitialAd();

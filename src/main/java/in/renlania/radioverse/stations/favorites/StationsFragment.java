@@ -38,7 +38,7 @@ import in.renlania.radioverse.stations.RecyclerDivider;
 import in.renlania.radioverse.stations.StationsPlaceholder;
 import in.renlania.radioverse.stations.talkshows.StationInfo;
 import in.renlania.radioverse.stations.nowplaying.TalkshowResultEvent;
-import in.renlania.radioverse.util.LogUtils;
+import in.renlania.radioverse.f.RadioLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,7 +56,7 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
     private static final String BUNDLE_SCROLL_POSITION = "BUNDLE_SCROLL_POSITION";
     private EventBus eventBus;
     private CountriesBaseBinding binding;
-    private FavoriteSongsAdapter adapter;
+    private FavoriteShowsAdapter adapter;
     private Cursor cursor;
     private int scrollPosition;
     private RecyclerView.LayoutManager layoutManager;
@@ -70,7 +70,7 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
     private String showGenre;
 
     static {
-        LogUtils.tagFor(StationsFragment.class);
+        RadioLog.tagFor(StationsFragment.class);
     }
 
     public StationsFragment() {
@@ -136,7 +136,7 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     private void setupRecyclerView() {
-        adapter = new FavoriteSongsAdapter(new FavoriteSongsAdapter.ClickListener() {
+        adapter = new FavoriteShowsAdapter(new FavoriteShowsAdapter.ClickListener() {
             @Override
             public void onShowSelected(String selectedShowId, String selectedGenre) {
                 showId = selectedShowId;
@@ -334,7 +334,7 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                 }
             });
             loadInterstitial();

@@ -103,7 +103,7 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 genreHolder.getBinding().setVariable(11, genre);
                 genreHolder.getBinding().executePendingBindings();
 
-                Glide.d(context).a(AppUtils.getGenreIcon(genre)).a(genreHolder.getBinding().image);
+                Glide.with(context).load(AppUtils.getGenreIcon(genre)).into(genreHolder.getBinding().image);
                 // Set the image filter based on whether we are rendering dark UI or not
                 int nightModeFlags =
                         context.getResources().getConfiguration().uiMode &
@@ -176,19 +176,19 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Context context = v.getContext();
             SharedPreferences prefs = context.getSharedPreferences(
                     context.getPackageName(), Context.MODE_PRIVATE);
-            MobileAds.a(context, GenreAdapter.this.context.getString(R.string.admob_app_id));
+            MobileAds.initialize(context, GenreAdapter.this.context.getString(R.string.admob_app_id));
             // Screen density scales the ad size value from dp to pixels for the height. For
             // example, 50 at density 2.0 gives 100 px.
             float widthMultiplier = context.getResources().getDisplayMetrics().density;
             ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    Math.round(AdSize.g.a() * widthMultiplier));
+                    Math.round(AdSize.BANNER.getHeight() * widthMultiplier));
             binding.adView.setLayoutParams(params);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // An ad is requested only while "removead" has never been stored. Once the key exists,
             // even as false, no ad loads.
             if (!prefs.contains("removead") && !prefs.getBoolean("removead", false)) {
-                binding.adView.a(adRequest);
+                binding.adView.loadAd(adRequest);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import in.renlania.radioverse.R;
 import in.renlania.radioverse.database.RadioContract.NowPlaying;
-import in.renlania.radioverse.databinding.GenresLayoutBinding;
+import in.renlania.radioverse.databinding.SongsBaseBinding;
 import in.renlania.radioverse.f.RadioLog;
 import in.renlania.radioverse.rest.RadioIntentService;
 import in.renlania.radioverse.stations.PlaybackFragment;
@@ -45,9 +45,9 @@ public class GenresFragment extends Fragment {
 
     private List<String> genres;
     private GenreAdapter adapter;
-    private GenresLayoutBinding binding;
+    private SongsBaseBinding binding;
     private GridLayoutManager layoutManager;
-    private EventBus eventBus = EventBus.c();
+    private EventBus eventBus = EventBus.getDefault();
 
     private static final String TAG = RadioLog.tagFor(GenresFragment.class);
 
@@ -112,7 +112,7 @@ public class GenresFragment extends Fragment {
                             intent1.putExtra("stationId", stId);
                             getContext().startService(intent1);
                         } else {
-                            eventBus.a(new StationsPlaceholder());
+                            eventBus.post(new StationsPlaceholder());
                         }
                     }
                 }

@@ -86,7 +86,7 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
      * Restored in onCreateView and again in onViewStateRestored.
      */
     private int scrollPosition;
-    private EventBus eventBus = EventBus.c();
+    private EventBus eventBus = EventBus.getDefault();
 
     private static final String TAG = RadioLog.tagFor(HistoryFragment.class);
 
@@ -118,11 +118,11 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     /**
-     * The binding root acts as the sheet. Expanding it refreshes the last NowPlaying station.
+     * Expanding the bottom sheet refreshes the last NowPlaying station.
      */
     private void setupBottomSheet() {
-        final BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(binding.root);
-        binding.root.setOnClickListener(new View.OnClickListener() {
+        final BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(binding.bottomSheet);
+        binding.bottomSheet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -157,7 +157,7 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
                             intent1.putExtra("stationId", stId);
                             getContext().startService(intent1);
                         } else {
-                            eventBus.a(new StationsPlaceholder());
+                            eventBus.post(new StationsPlaceholder());
                         }
                     }
                 }
@@ -207,8 +207,8 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
 
                     // startPlayback parses this URL, so it must be set before the call below.
                     streamUrl = url;
-                    if(interstitialAd!=null && interstitialAd.b()){
-                        interstitialAd.d();
+                    if(interstitialAd!=null && interstitialAd.isLoaded()){
+                        interstitialAd.show();
                     }
                     requestInterstitial();
                     startPlayback();
@@ -246,9 +246,9 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
      * Does nothing when ads are disabled and interstitialAd is null.
      */
     private void requestInterstitial(){
-        if(interstitialAd!=null && !interstitialAd.c() && !interstitialAd.b()) {
-            AdRequest adRequest = new AdRequest.Builder().a();
-            interstitialAd.a(adRequest);
+        if(interstitialAd!=null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -349,10 +349,10 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
         // The interstitial is created only while "removead" has never been stored, even as false.
         if (!sharedPref.contains("removead") && !sharedPref.getBoolean("removead", false)) {
             interstitialAd = new InterstitialAd(getContext());
-            interstitialAd.a(getString(R.string.interstitial_ad_unit));
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit));
+            interstitialAd.setAdListener(new AdListener() {
                   @Override
-                  public void a() {
+                  public void onAdClosed() {
                   }
             });
             requestInterstitial();

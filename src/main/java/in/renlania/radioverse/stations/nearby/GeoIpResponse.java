@@ -1,16 +1,19 @@
 package in.renlania.radioverse.stations.nearby;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Carries the "ip" and "country_code" values, which the getters return as stored.
  */
 public class GeoIpResponse {
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("ip")
+    @Expose
+    @SerializedName("ip")
     private String ip;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("country_code")
+    @Expose
+    @SerializedName("country_code")
     private String countryCode;
 
     public String getCountryCode() {

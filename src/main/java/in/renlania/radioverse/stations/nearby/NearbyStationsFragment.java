@@ -62,7 +62,7 @@ import in.renlania.radioverse.databinding.StationsBinding;
 import in.renlania.radioverse.music.MusicService;
 import in.renlania.radioverse.rest.ApiError;
 import in.renlania.radioverse.rest.RadioIntentService;
-import in.renlania.radioverse.stations.ApiFailureEvent;
+import in.renlania.radioverse.stations.ResponseWrapper;
 import in.renlania.radioverse.stations.NowPlaying;
 import in.renlania.radioverse.stations.PlaybackFragment;
 import in.renlania.radioverse.stations.RecyclerDivider;
@@ -380,7 +380,7 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
     private void showStations() {
         binding.progressBar.setVisibility(View.GONE);
         binding.stationList.setAdapter(adapter);
-        adapter.setData(stations, stationList, byCountryQuery);
+        adapter.updateLists(stations, stationList, byCountryQuery);
         adapter.notifyDataSetChanged();
     }
 
@@ -420,7 +420,7 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
     }
 
     private void loadInterstitialAd() {
-        if (interstitialAd != null && !interstitialAd.c() && !interstitialAd.b()) {
+        if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest ad = new AdRequest.Builder().build();
             interstitialAd.loadAd(ad);
         }
@@ -600,12 +600,12 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
         locationRequest = new LocationRequest();
 
         // 1,000,000 milliseconds
-        locationRequest.b(1000 * 1000);
+        locationRequest.setInterval(1000 * 1000);
 
         // ten minutes
-        locationRequest.a(600000L);
+        locationRequest.setFastestInterval(600000L);
 
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -978,9 +978,9 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
     }
 
     @Subscribe
-    public void onNearMeStationsResult(ResponseWrapper response) {
+    public void onNearMeStationsResult(StationListHolder response) {
 
-        StationList stationList = (StationList)response.getResponse().get(0);
+        StationList stationList = response.getStations().get(0);
 
         // save the station data
         stations = stationList.getStations();
@@ -1000,8 +1000,8 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
         // byCountryQuery is set even when there are no results, and it is saved with the instance
         // state.
         byCountryQuery = true;
-        if (response.getStation().hasResults()) {
-            stationList = response.getStation().getResults();
+        if (response.getStation().getSuccess()) {
+            stationList = response.getStation().getResult();
             showStations();
         } else if (countryFallback) {
             fetchStationsByCountry();
@@ -1009,9 +1009,9 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
     }
 
     @Subscribe
-    public void onRetrofitFailure(ApiFailureEvent response) {
+    public void onRetrofitFailure(ResponseWrapper response) {
 
-        ApiError theError = response.getError();
+        ApiError theError = response.getResponse();
 
         if (theError != null) {
 
@@ -1084,7 +1084,7 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
     @Subscribe
     public void onNowPlayingResult(NowPlayingResponseEvent eventResponse) {
         if (directPlay) {
-            NowPlayingTrack track = (NowPlayingTrack) eventResponse.getResponse().getTracks().get(0);
+            NowPlayingTrack track = (NowPlayingTrack) eventResponse.getResponse().getResult().get(0);
             // Only the first track is read. A blank title or artist keeps the previous value.
             callsign = track.getCallsign();
             if (track.getTitle() != null && track.getTitle().length() > 0) {
@@ -1132,7 +1132,7 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                 }
             });
 

@@ -7,102 +7,104 @@ import android.widget.ImageView;
 import androidx.databinding.BindingAdapter;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A station record. It implements Parcelable so instances can travel in an Intent or a Bundle.
  */
 public class StationInfo implements Parcelable {
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("band")
+    @Expose
+    @SerializedName("band")
     private String name;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("genre")
+    @Expose
+    @SerializedName("genre")
     private String genre;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("ubergenre")
+    @Expose
+    @SerializedName("ubergenre")
     private String uberGenre;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("language")
+    @Expose
+    @SerializedName("language")
     private String language;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("websiteurl")
+    @Expose
+    @SerializedName("websiteurl")
     private String websiteUrl;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("imageurl")
+    @Expose
+    @SerializedName("imageurl")
     private String imageUrl;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("description")
+    @Expose
+    @SerializedName("description")
     private String description;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("encoding")
+    @Expose
+    @SerializedName("encoding")
     private String encoding;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("city")
+    @Expose
+    @SerializedName("city")
     private String city;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("state")
+    @Expose
+    @SerializedName("state")
     private String state;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("country")
+    @Expose
+    @SerializedName("country")
     private String country;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("zipcode")
+    @Expose
+    @SerializedName("zipcode")
     private String zipCode;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("phone")
+    @Expose
+    @SerializedName("phone")
     private String phone;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("email")
+    @Expose
+    @SerializedName("email")
     private String email;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("address1")
+    @Expose
+    @SerializedName("address1")
     private String address1;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("address2")
+    @Expose
+    @SerializedName("address2")
     private String address2;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("callsign")
+    @Expose
+    @SerializedName("callsign")
     private String callSign;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("dial")
+    @Expose
+    @SerializedName("dial")
     private String dial;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("station_id")
+    @Expose
+    @SerializedName("station_id")
     private String stationId;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("station_image")
+    @Expose
+    @SerializedName("station_image")
     private String stationImage;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("slogan")
+    @Expose
+    @SerializedName("slogan")
     private String slogan;
 
-    @d.b.d.x.a
-    @d.b.d.x.c_2("bitrate")
+    @Expose
+    @SerializedName("bitrate")
     private String bitrate;
 
     /**

@@ -58,7 +58,6 @@ import in.renlania.radioverse.rest.RadioIntentService;
 import in.renlania.radioverse.stations.StationGroups;
 import in.renlania.radioverse.stations.StationList;
 import in.renlania.radioverse.stations.nearby.StationInfo;
-import in.renlania.radioverse.stations.talkshow.Talkshow;
 import in.renlania.radioverse.f.NetworkUtils;
 import in.renlania.radioverse.f.RadioLog;
 import in.renlania.radioverse.visualizer.VisualizerManager;
@@ -676,7 +675,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
     @Subscribe
     public void onNowPlayingResult(NowPlayingResponseEvent stationEvent) {
         binding.seekContainer.setVisibility(View.VISIBLE);
-        List<NowPlayingTrack> nowPlaying = stationEvent.getResponse().getApi();
+        List<NowPlayingTrack> nowPlaying = stationEvent.getResponse().getResult();
         callsign = nowPlaying.get(0).getCallsign();
 
         String songTitle;
@@ -1045,7 +1044,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
     public void onTalkshowResult(TalkshowResultEvent talkshowResultEvent) {
         // The first talkshow's callsign is shown as the show name. The stream starts before the
         // labels are updated.
-        List<Talkshow> talkshows = talkshowResultEvent.getTalkshows();
+        List<in.renlania.radioverse.stations.talkshows.StationInfo> talkshows = talkshowResultEvent.getTalkshows();
         streamingUrl = talkshows.get(0).getUrl();
         showName = talkshows.get(0).getCallsign();
 

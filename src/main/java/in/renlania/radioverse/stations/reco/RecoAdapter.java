@@ -54,21 +54,20 @@ public class RecoAdapter extends RecyclerView.Adapter<RecoAdapter.StationViewHol
     @Override
     public void onClick(View view) {
       int position = getLayoutPosition();
+      String streamingUrl = null;
 
       if (items.get(position).getUberUrl() != null) {
-        items.get(position).getUberUrl().getUrl();
-        throw null;
-      } else {
-        // The listener gets the row's fields in the interface's parameter order; on this branch
-        // the streaming URL is always null.
-        listener.onStationClick(
-            items.get(position).getSongArtist(),
-            items.get(position).getSongTitle(),
-            items.get(position).getCallsign(),
-            items.get(position).getCurrentlyPlaying(),
-            items.get(position).getStationId(),
-            null);
+        streamingUrl = items.get(position).getUberUrl().getUrl();
       }
+      // The listener gets the row's fields in the interface's parameter order; the streaming
+      // URL is the row's "uberurl", or null.
+      listener.onStationClick(
+          items.get(position).getSongArtist(),
+          items.get(position).getSongTitle(),
+          items.get(position).getCallsign(),
+          items.get(position).getCurrentlyPlaying(),
+          items.get(position).getStationId(),
+          streamingUrl);
     }
   }
 

@@ -92,7 +92,7 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
    * first request uses artist 0, so after one failed reply it is 1 and artist 1 is asked.
    */
   private int recoIndex;
-  private EventBus eventBus = EventBus.c();
+  private EventBus eventBus = EventBus.getDefault();
   /**
    * Set only by restoreState; once set, loadRecommendations sends no new request.
    */
@@ -310,7 +310,7 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
               i.putExtra("stationId", stationId);
               getContext().startService(i);
             } else {
-              eventBus.a(new StationsPlaceholder());
+              eventBus.post(new StationsPlaceholder());
             }
           }
         }
@@ -345,8 +345,8 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
           RecoFragment.this.stationId = stationId;
           RecoFragment.this.streamingUrl = streamingUrl;
 
-          if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.d();
+          if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
           }
 
           loadInterstitial();
@@ -392,9 +392,9 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
   }
 
   private void loadInterstitial() {
-    if (interstitialAd != null && !interstitialAd.c()
-        && !interstitialAd.b()) {
-      AdRequest adRequest = new AdRequest.Builder().a();
+    if (interstitialAd != null && !interstitialAd.isLoading()
+        && !interstitialAd.isLoaded()) {
+      AdRequest adRequest = new AdRequest.Builder().build();
 
       interstitialAd.loadAd(adRequest);
     }
@@ -598,7 +598,7 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
 
     if (error != null) {
       int code = -1;
-      String reason = error.getMessage2();
+      String reason = error.getMessage();
       int stringId = R.string.unknown_error;
 
       // Known reason texts map to a code and each code to a message. Any other reason leaves code
@@ -668,7 +668,7 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
     // The registered flag makes this run once per instance until onDestroy clears it, so events
     // still arrive while the fragment is stopped.
     if (!registered) {
-      eventBus.b(this);
+      eventBus.register(this);
       registered = true;
     }
   }
@@ -686,7 +686,7 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
   @Override
   public void onDestroy() {
     if (registered) {
-      eventBus.c(this);
+      eventBus.unregister(this);
       registered = false;
     }
 
@@ -717,7 +717,7 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
       interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit));
       interstitialAd.setAdListener(new AdListener() {
         @Override
-        public void a() {
+        public void onAdClosed() {
 
         }
       });

@@ -90,19 +90,19 @@ public class PopularSongsAdapter extends RecyclerView.Adapter<PopularSongsAdapte
         public void onClick(View view) {
 
             int adapterPosition = getLayoutPosition();
+            String streamUrl = null;
             if (songs.get(adapterPosition).getUberLink() != null) {
-                songs.get(adapterPosition).getUberLink().getUrl();
-                throw null;
+                streamUrl = songs.get(adapterPosition).getUberLink().getUrl();
             }
 
-            // The last argument, imageUrl, is always null from this adapter.
+            // The last argument is the stream of the song's station, from its "uberurl", or null.
             listener.onSongClick(
                     songs.get(adapterPosition).getSongArtist(),
                     songs.get(adapterPosition).getSongTitle(),
                     songs.get(adapterPosition).getCallsign(),
                     songs.get(adapterPosition).getCurrentlyPlaying(),
                     songs.get(adapterPosition).getStationId(),
-                    null
+                    streamUrl
             );
         }
     }

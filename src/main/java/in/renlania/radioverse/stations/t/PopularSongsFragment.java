@@ -65,8 +65,8 @@ public class PopularSongsFragment extends Fragment {
     private String callsign;
     private boolean directPlay;
     private boolean tabletLayout;
-    private EventBus eventPoster = EventBus.c();
-    private EventBus eventBus = EventBus.c();
+    private EventBus eventPoster = EventBus.getDefault();
+    private EventBus eventBus = EventBus.getDefault();
     private InterstitialAd interstitialAd;
     private RecyclerView.LayoutManager layoutManager;
     private boolean needsRefresh;
@@ -224,7 +224,7 @@ public class PopularSongsFragment extends Fragment {
                         nowPlayingCursor.close();
                         if (finalStationId == null) {
 
-                            eventPoster.a(new StationsPlaceholder());
+                            eventPoster.post(new StationsPlaceholder());
 
                         } else {
                             Intent intent = new Intent(getContext(), RadioIntentService.class);
@@ -279,8 +279,8 @@ public class PopularSongsFragment extends Fragment {
                     PopularSongsFragment.this.stationId = stationId;
                     PopularSongsFragment.this.streamUrl = imageUrl;
 
-                    if (interstitialAd != null && interstitialAd.b()) {
-                        interstitialAd.d();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                     loadInterstitialAd();
 
@@ -320,9 +320,9 @@ public class PopularSongsFragment extends Fragment {
     private void loadInterstitialAd() {
 
         // When ads are removed, interstitialAd is null and no request is made.
-        if (interstitialAd != null && !interstitialAd.c() && !interstitialAd.b()) {
-            AdRequest adRequest = new AdRequest.Builder().a();
-            interstitialAd.a(adRequest);
+        if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -467,10 +467,10 @@ public class PopularSongsFragment extends Fragment {
                 && !sharedPref.getBoolean("removead", false)) {
 
             interstitialAd = new InterstitialAd(getContext());
-            interstitialAd.a(getString(R.string.interstitial_ad_unit));
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit));
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                 }
             });
             loadInterstitialAd();
@@ -500,7 +500,7 @@ public class PopularSongsFragment extends Fragment {
         // The flag pairs with onStart, so the fragment is registered at most once and released
         // once.
         if (registeredToBus) {
-            eventBus.c(this);
+            eventBus.unregister(this);
             registeredToBus = false;
         }
     }
@@ -531,7 +531,7 @@ public class PopularSongsFragment extends Fragment {
         ApiError apiError = response.getResponse();
         if (apiError != null) {
 
-            errorMessage = apiError.getMessage2();
+            errorMessage = apiError.getMessage();
             switch (errorMessage) {
                 case "Internal Server Error":
                     errorMessageRes = R.string.internal_error;
@@ -575,7 +575,7 @@ public class PopularSongsFragment extends Fragment {
     public void onStart() {
         super.onStart();
         if (!registeredToBus) {
-            eventBus.b(this);
+            eventBus.register(this);
             registeredToBus = true;
         }
     }

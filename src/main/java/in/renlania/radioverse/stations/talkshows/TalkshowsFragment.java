@@ -278,7 +278,7 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
                 }
                 else {
                     //Start the music service; the fetched streamUrl will be set then
-                    if (interstitialAd != null && interstitialAd.b()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     }
                     // Starts loading the next ad right after a possible show.
@@ -332,7 +332,7 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
      * Does nothing when ads are off, which means interstitialAd is null.
      */
     private void loadInterstitialAd() {
-        if (interstitialAd != null && !interstitialAd.c() && !interstitialAd.b()) {
+        if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest request = new AdRequest.Builder().build();
             interstitialAd.loadAd(request);
         }
@@ -449,7 +449,7 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                 }
             });
             loadInterstitialAd();
@@ -528,7 +528,7 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
         if (response != null) {
             int error = -1;
             // Unrecognised messages keep error at -1 and fall through to unknown_error below.
-            switch (response.getMessage2()) {
+            switch (response.getMessage()) {
                 case "Internal Server Error":
                     error = 0;
                     break;

@@ -5,13 +5,13 @@ import in.renlania.radioverse.stations.NowPlayingResponse;
 /**
  * Holds the station response from the API
  */
-public class StationHolder {
+public class GenreStationHolder {
     /**
      * Set once in the constructor. There is no setter, so the reference never changes.
      */
     private NowPlayingResponse station;
 
-    public StationHolder(NowPlayingResponse station){
+    public GenreStationHolder(NowPlayingResponse station){
         this.station = station;
     }
 

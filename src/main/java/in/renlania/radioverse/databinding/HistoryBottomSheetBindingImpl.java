@@ -1,0 +1,89 @@
+package in.renlania.radioverse.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.recyclerview.widget.RecyclerView;
+
+import in.renlania.radioverse.R;
+
+/**
+ * Binding of fragment_history: the history list, its clear button and the bottom sheet. It has no
+ * variables.
+ */
+public class HistoryBottomSheetBindingImpl extends ButtonRecyclerBinding {
+
+    @Nullable
+    private static final IncludedLayouts includes;
+    @Nullable
+    private static final SparseIntArray viewIdMap;
+
+    static {
+        includes = null;
+        viewIdMap = new SparseIntArray();
+        viewIdMap.put(R.id.recycler_view_history, 1);
+        viewIdMap.put(R.id.action_button, 2);
+        viewIdMap.put(R.id.bottom_sheet, 3);
+        viewIdMap.put(R.id.bottom_sheet_container, 4);
+    }
+
+    @NonNull
+    private final CoordinatorLayout coordinatorLayout;
+    private long dirtyFlags = -1L;
+
+    public HistoryBottomSheetBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, includes, viewIdMap));
+    }
+
+    private HistoryBottomSheetBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+                , (LinearLayout) bindings[3]
+                , (RecyclerView) bindings[1]
+                , (Button) bindings[2]);
+        this.coordinatorLayout = (CoordinatorLayout) bindings[0];
+        this.coordinatorLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+}
