@@ -6,14 +6,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
-import android.content.Intent;
-import android.os.Looper;
-
 import android.content.ComponentName;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vending.billing.PlayStoreBillingService;
 
@@ -24,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -57,11 +60,14 @@ public class Device extends ExternalResource {
     private final Set<ShadowActivity.IntentSenderRequest> sentRequests = new HashSet<>();
 
     public Device() {
+        // The VM that Android libraries recognise the device by: Retrofit then hands the answers to
+        // the main thread, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("directory_url", server().url())
                 .putString("geoip_url", server().url() + "geoip/")
                 .apply();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(PlayStoreBillingService.BIND_INTENT,
                 new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), playStore);
     }
@@ -188,6 +194,45 @@ public class Device extends ExternalResource {
     public <T extends Service> T service(Class<T> serviceClass) {
         ServiceController<? extends Service> controller = services.get(serviceClass);
         return controller == null ? null : (T) controller.get();
+    }
+
+    /** Taps the row at a position of a list, laying the list out first. */
+    public void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        step();
+    }
+
+    /** The position of the first row of a list that shows the text, or -1. */
+    public static int rowWith(RecyclerView list, String text) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null && texts(holder.itemView).contains(text)) {
+                return position;
+            }
+        }
+        return -1;
+    }
+
+    /** The texts that a view and its children show. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** Runs rounds until the condition holds, failing after the timeout. */

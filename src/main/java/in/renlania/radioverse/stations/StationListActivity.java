@@ -133,7 +133,8 @@ public class StationListActivity extends AppCompatActivity implements StationsFr
         }
         handleSearchIntent(getIntent());
         Intent intent = getIntent();
-        if (intent != null) {
+        // A search launch already added its fragment in handleSearchIntent.
+        if (intent != null && !Intent.ACTION_SEARCH.equals(intent.getAction())) {
             // Only extras present on the intent are copied, so StationsFragment finds missing keys
             // absent rather than mapped to null.
             Bundle bundle = new Bundle();

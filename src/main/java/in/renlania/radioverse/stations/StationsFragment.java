@@ -273,10 +273,10 @@ public class StationsFragment extends Fragment implements AdapterView.OnItemSele
 
 
 
-                    // The same intent field from onResume is reused; each putExtra overwrites
-                    // "tag", so every startService below sends one request type. Podcasts send
-                    // only "talkshowFeed", stations send streamingInfo, stationsInfo and
-                    // nowPlayingInfo.
+                    // Each putExtra overwrites "tag", so every startService below sends one
+                    // request type. Podcasts send only "talkshowFeed", stations send
+                    // streamingInfo, stationsInfo and nowPlayingInfo.
+                    intent = new Intent(getContext(), RadioIntentService.class);
                     if (isPodcast) {
 
                         intent.putExtra("tag", "talkshowFeed");

@@ -846,7 +846,7 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
         setupBottomSheet();
 
         if (savedInstanceState != null) {
-            stations = savedInstanceState.getParcelableArrayList("BUNDLE_STATIONS_LIST");
+            stations = savedInstanceState.getParcelableArrayList("BUNDLE_STATIONS_DESCR_LIST");
             stationList = savedInstanceState.getParcelableArrayList("BUNDLE_STATIONS_LIST");
             byCountryQuery = savedInstanceState.getBoolean("BUNDLE_QUERY_TYPE");
             showStations();
@@ -1004,6 +1004,8 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
             stationList = response.getStation().getResult();
             showStations();
         } else if (countryFallback) {
+            // The country is asked once, after the city found nothing.
+            countryFallback = false;
             fetchStationsByCountry();
         }
     }
