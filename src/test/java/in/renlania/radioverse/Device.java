@@ -152,6 +152,12 @@ public class Device extends ExternalResource {
             }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                // the system closes a finished activity
+                controller.pause().stop().destroy();
+                worked = true;
+                continue;
+            }
             ShadowActivity.IntentSenderRequest request = shadowOf(controller.get()).getLastIntentSenderRequest();
             if (request != null && sentRequests.add(request)) {
                 request.send();

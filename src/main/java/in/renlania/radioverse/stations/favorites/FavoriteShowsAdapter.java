@@ -53,6 +53,8 @@ public class FavoriteShowsAdapter extends RecyclerView.Adapter<FavoriteShowsAdap
         holder.getBinding().setVariable(8, cursor.getString(cursor.getColumnIndex("show_name")));
         holder.getBinding().setVariable(7, cursor.getString(cursor.getColumnIndex("show_genre")));
 
+        // A recycled row may bring the remove control disabled by an earlier tap.
+        holder.binding.frameLayout.setEnabled(true);
         holder.binding.frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

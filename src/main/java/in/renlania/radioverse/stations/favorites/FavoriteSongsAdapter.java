@@ -97,6 +97,8 @@ public class FavoriteSongsAdapter extends RecyclerView.Adapter<FavoriteSongsAdap
         holder.getBinding().setVariable(3, cursor.getString(cursor.getColumnIndex("song_artist")));
         holder.getBinding().setVariable(9, cursor.getString(cursor.getColumnIndex("song_title")));
 
+        // A recycled row may bring the remove control disabled by an earlier tap.
+        holder.binding.container.setEnabled(true);
         // Tapping the container deletes this favorite by its _id, disables the tapped view, then
         // re-queries FavSongs and swaps in the new cursor. The position used is the one captured
         // at bind time.

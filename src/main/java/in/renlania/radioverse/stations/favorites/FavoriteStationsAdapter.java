@@ -95,6 +95,8 @@ public class FavoriteStationsAdapter extends RecyclerView.Adapter<FavoriteStatio
         holder.getBinding().setVariable(5, cursor.getString(cursor.getColumnIndex("location")));
 
 
+        // A recycled row may bring the remove control disabled by an earlier tap.
+        holder.binding.container.setEnabled(true);
         // Tapping the container deletes this favorite by its _id, disables the tapped view, then
         // re-queries FavStations and swaps in the new cursor, which redraws every row. The
         // position used is the one captured at bind time.

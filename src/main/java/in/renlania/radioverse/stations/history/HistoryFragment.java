@@ -289,12 +289,13 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
         // Every NowPlaying insert uses _id 1.
         nowPlayingValues.put("_id", String.valueOf(1));
 
-        // Only the station fields and stream URL are written, each only when non-null.
-        if (stationId != null) {
+        // A station's fields or a show's are written, with the stream URL, each only when
+        // non-null.
+        if (!isShow && stationId != null) {
             nowPlayingValues.put("station_id", stationId);
             historyValues.put("station_id", stationId);
         }
-        if (callsign != null) {
+        if (!isShow && callsign != null) {
             nowPlayingValues.put("callsign", callsign);
             historyValues.put("callsign", callsign);
         }
@@ -303,9 +304,17 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
             historyValues.put("streaming_url", streamUrl);
         }
 
-        if (stationLocation != null) {
+        if (!isShow && stationLocation != null) {
             nowPlayingValues.put("station_location", stationLocation);
             historyValues.put("station_location", stationLocation);
+        }
+        if (isShow) {
+            nowPlayingValues.put("show_id", showId);
+            historyValues.put("show_id", showId);
+            nowPlayingValues.put("show_name", showName);
+            historyValues.put("show_name", showName);
+            nowPlayingValues.put("show_category", showCategory);
+            historyValues.put("show_category", showCategory);
         }
 
         Date date = new Date();
