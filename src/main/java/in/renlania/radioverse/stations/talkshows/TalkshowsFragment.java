@@ -248,8 +248,8 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
     }
 
     /**
-     * Creates fresh, empty category lists on every view creation. The adapter starts out bound to
-     * newsShows itself.
+     * Creates fresh, empty category lists on every view creation. The adapter keeps a list of its
+     * own, which selectCategory fills from them.
      */
     private void setupRecyclerView() {
         politicsShows = new ArrayList<>();
@@ -260,7 +260,7 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
         musicShows = new ArrayList<>();
         otherShows = new ArrayList<>();
 
-        adapter = new TalkshowAdapter(newsShows, new TalkshowAdapter.OnShowClickListener() {
+        adapter = new TalkshowAdapter(new ArrayList<Talkshow>(), new TalkshowAdapter.OnShowClickListener() {
             @Override
             public void onShowClick(String showId) {
 
@@ -325,6 +325,9 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
         binding.spinnerBinding.spinner.setAdapter(spinnerAdapter);
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinnerAdapter.notifyDataSetChanged();
+        // Starts on the stored category, which the spinner's first selection then keeps.
+        binding.spinnerBinding.spinner.setSelection(spinnerAdapter.getPosition(PreferenceManager.getDefaultSharedPreferences(getContext())
+                .getString(getString(R.string.pref_category), getString(R.string.pref_category_default_value))));
         binding.spinnerBinding.spinner.setOnItemSelectedListener(this);
     }
 
