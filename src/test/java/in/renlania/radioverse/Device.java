@@ -142,7 +142,10 @@ public class Device extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            runService(intent);
+            // services of other apps, like the Play Store's, are bound through their binders
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                runService(intent);
+            }
             worked = true;
         }
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
