@@ -17,6 +17,8 @@ import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 
+import in.renlania.radioverse.f.RadioLog;
+
 import org.json.JSONException;
 
 import java.security.KeyFactory;
@@ -24,8 +26,6 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.List;
-
-import in.renlania.radioverse.f.RadioLog;
 
 /**
  * Talks to the Play Store's in-app billing service: setup, the query of the items the user owns,

@@ -49,6 +49,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.R;
 import in.renlania.radioverse.database.RadioContract;
 import in.renlania.radioverse.databinding.PlayerBinding;
@@ -731,7 +732,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                 StationDescriptionBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.station_description, null, false);
                 builder.setView(binding.getRoot());
                 binding.locationText.setText(location);
-                binding.setVariable(17, stationDetails);
+                binding.setVariable(BR.station, stationDetails);
                 binding.executePendingBindings();
                 builder.setCancelable(true);
                 builder.show();
