@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import com.android.vending.billing.PlayStoreBillingService;
 
 import org.junit.rules.ExternalResource;
@@ -124,6 +126,19 @@ public class Device extends ExternalResource {
         activities.add(controller);
         controller.setup();
         return (T) controller.get();
+    }
+
+    /** Opens the app and picks a section in its drawer, as a user does. */
+    public MainActivity openSection(int drawerItem) {
+        MainActivity main = launch(MainActivity.class);
+        settle();
+        pickSection(main, drawerItem);
+        return main;
+    }
+
+    public void pickSection(MainActivity main, int drawerItem) {
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(drawerItem, 0);
+        settle();
     }
 
     /** The activity started last that is still open. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,14 +40,6 @@ public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MainActivity open(int drawerItem) {
-        MainActivity main = device.launch(MainActivity.class);
-        device.settle();
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(drawerItem, 0);
-        device.settle();
-        return main;
-    }
-
     private Preference preference(MainActivity main, String key) {
         SettingsFragment settings = (SettingsFragment) main.getFragmentManager().findFragmentById(R.id.fragment_container);
         return settings.findPreference(key);
@@ -56,12 +47,11 @@ public class SettingsTest {
 
     @Test
     public void theDirectPlaySwitchMakesAListPlayInPlace() {
-        MainActivity main = open(R.id.nav_settings);
+        MainActivity main = device.openSection(R.id.nav_settings);
         ReflectionHelpers.callInstanceMethod(preference(main, "direct_switch"), "onClick");
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("direct_play", false));
 
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_talkshows, 0);
-        device.settle();
+        device.pickSection(main, R.id.nav_talkshows);
         RecyclerView shows = main.findViewById(R.id.recycler_view_shows);
         device.until("the shows", () -> shows.getAdapter() != null && shows.getAdapter().getItemCount() > 0);
         device.tap(shows, 0);
@@ -71,7 +61,7 @@ public class SettingsTest {
 
     @Test
     public void choosingAThemeRecreatesTheScreenInThatMode() {
-        MainActivity main = open(R.id.nav_settings);
+        MainActivity main = device.openSection(R.id.nav_settings);
         ListPreference theme = (ListPreference) preference(main, "themeKey");
         // as the list's dialog does when Dark is picked
         assertTrue(theme.getOnPreferenceChangeListener().onPreferenceChange(theme, "dark"));
@@ -86,7 +76,7 @@ public class SettingsTest {
 
     @Test
     public void aboutShowsItsTitleAndTheLicences() {
-        MainActivity main = open(R.id.nav_about);
+        MainActivity main = device.openSection(R.id.nav_about);
         Toolbar toolbar = main.findViewById(R.id.frame_main_container).findViewById(R.id.toolbar);
         assertEquals(app.getString(R.string.title_about), toolbar.getTitle().toString());
         assertTrue(((TextView) main.findViewById(R.id.square_license)).getText().toString().contains("Retrofit"));
@@ -98,7 +88,7 @@ public class SettingsTest {
 
     @Test
     public void removeAdsRunsToItsUnpaidEnd() {
-        MainActivity main = open(R.id.nav_settings);
+        MainActivity main = device.openSection(R.id.nav_settings);
         Preference purchase = preference(main, "purchase");
         purchase.getOnPreferenceClickListener().onPreferenceClick(purchase);
         device.until("the purchase's end", () -> "Purchase was cancelled.".equals(ShadowToast.getTextOfLatestToast()));
@@ -110,7 +100,7 @@ public class SettingsTest {
     @Test
     public void anOwnedItemNotSignedForTheAppLeavesTheAdsOn() {
         device.playStore.reportOwnedForTest("removead", "{\"productId\":\"removead\"}", "bm90IGEgc2lnbmF0dXJl");
-        MainActivity main = open(R.id.nav_settings);
+        MainActivity main = device.openSection(R.id.nav_settings);
         Preference purchase = preference(main, "purchase");
         purchase.getOnPreferenceClickListener().onPreferenceClick(purchase);
         device.until("the inventory's refusal", () -> "There was a problem connecting to Google Play Billing. Try again later."

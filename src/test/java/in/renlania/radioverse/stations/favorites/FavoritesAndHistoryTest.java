@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,14 +51,6 @@ public class FavoritesAndHistoryTest {
         device.until(app.getString(message), () -> Device.texts(screen.getWindow().getDecorView()).contains(app.getString(message)));
     }
 
-    private MainActivity open(int drawerItem) {
-        MainActivity main = device.launch(MainActivity.class);
-        device.settle();
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(drawerItem, 0);
-        device.settle();
-        return main;
-    }
-
     private RecyclerView favorites(MainActivity main, int tab, int list) {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tab);
         device.settle();
@@ -79,7 +70,7 @@ public class FavoritesAndHistoryTest {
         knkx.put("callsign", "KNKX");
         app.getContentResolver().insert(RadioContract.FavStations.CONTENT_URI, knkx);
 
-        MainActivity main = open(R.id.nav_favorites);
+        MainActivity main = device.openSection(R.id.nav_favorites);
         RecyclerView stations = favorites(main, 0, R.id.recycler_view_stations);
         device.until("the favourites", () -> stations.getAdapter().getItemCount() == 2);
         assertTrue(Device.texts(stations).containsAll(List.of("KEXP", "Indie", "Seattle, WA, United States")));
@@ -92,8 +83,7 @@ public class FavoritesAndHistoryTest {
         remove.performClick();
         device.until("no favourite", () -> stations.getAdapter().getItemCount() == 0);
 
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_history, 0);
-        device.settle();
+        device.pickSection(main, R.id.nav_history);
         RecyclerView history = main.findViewById(R.id.recycler_view_history);
         assertEquals(0, Device.rowWith(history, "KEXP"));
     }
@@ -106,7 +96,7 @@ public class FavoritesAndHistoryTest {
         tapAndSee(nowPlaying, R.id.song_fav, R.string.song_fav_yes);
         nowPlaying.finish();
 
-        MainActivity main = open(R.id.nav_favorites);
+        MainActivity main = device.openSection(R.id.nav_favorites);
         RecyclerView songs = favorites(main, 1, R.id.recycler_view_songs);
         device.until("the favourite song", () -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 1);
         device.tap(songs, Device.rowWith(songs, "Wake Up"));
@@ -124,15 +114,14 @@ public class FavoritesAndHistoryTest {
         tapAndSee(nowPlaying, R.id.button_fav, R.string.show_fav_yes);
         nowPlaying.finish();
 
-        MainActivity main = open(R.id.nav_favorites);
+        MainActivity main = device.openSection(R.id.nav_favorites);
         RecyclerView shows = favorites(main, 2, R.id.recycler_view_shows);
         device.until("the favourite show", () -> shows.getAdapter() != null && shows.getAdapter().getItemCount() == 1);
         assertTrue(Device.texts(shows).containsAll(List.of("Fresh Air", "ACE")));
         shows.findViewById(R.id.remove).performClick();
         device.until("no favourite show", () -> shows.getAdapter().getItemCount() == 0);
 
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_history, 0);
-        device.settle();
+        device.pickSection(main, R.id.nav_history);
         RecyclerView history = main.findViewById(R.id.recycler_view_history);
         assertEquals(0, Device.rowWith(history, "Fresh Air"));
         // replayed in place, a station and then the show each go on top as what they are

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,14 +38,6 @@ public class TalkTopRecoTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MainActivity open(int drawerItem) {
-        MainActivity main = device.launch(MainActivity.class);
-        device.settle();
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(drawerItem, 0);
-        device.settle();
-        return main;
-    }
-
     private static List<String> shows(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (Talkshow show : ((TalkshowAdapter) list.getAdapter()).items) {
@@ -57,7 +48,7 @@ public class TalkTopRecoTest {
 
     @Test
     public void eachCategoryListsItsOwnShowsOnceAndTheChoiceIsKept() {
-        MainActivity main = open(R.id.nav_talkshows);
+        MainActivity main = device.openSection(R.id.nav_talkshows);
         RecyclerView list = main.findViewById(R.id.recycler_view_shows);
         Spinner categories = main.findViewById(R.id.spinner);
         device.until("the news", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -73,7 +64,7 @@ public class TalkTopRecoTest {
         device.settle();
         main.finish();
 
-        MainActivity again = open(R.id.nav_talkshows);
+        MainActivity again = device.openSection(R.id.nav_talkshows);
         RecyclerView next = again.findViewById(R.id.recycler_view_shows);
         device.until("the sports", () -> next.getAdapter() != null && next.getAdapter().getItemCount() > 0);
         assertEquals("Sports", ((Spinner) again.findViewById(R.id.spinner)).getSelectedItem());
@@ -82,7 +73,7 @@ public class TalkTopRecoTest {
 
     @Test
     public void aTopSongsTapOpensNowPlayingForItsStationAndStream() {
-        MainActivity main = open(R.id.nav_top_songs);
+        MainActivity main = device.openSection(R.id.nav_top_songs);
         RecyclerView songs = main.findViewById(R.id.recycler_view_songs);
         device.until("the top songs", () -> songs.getAdapter() != null && songs.getAdapter().getItemCount() > 0);
         device.tap(songs, Device.rowWith(songs, "HUMBLE."));
@@ -104,7 +95,7 @@ public class TalkTopRecoTest {
     public void recommendationsFollowTheNewestArtistWithStationsInHistory() {
         played("Radiohead");
         played("Nobody Known");
-        MainActivity main = open(R.id.nav_recommendations);
+        MainActivity main = device.openSection(R.id.nav_recommendations);
         RecyclerView list = main.findViewById(R.id.recycler_view_reco);
         device.until("recommendations", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         // the newest artist has none, so the one before it is asked
@@ -116,7 +107,7 @@ public class TalkTopRecoTest {
     @Test
     public void withoutAnArtistThatHasStationsTheEmptyTextShows() {
         played("Nobody Known");
-        MainActivity main = open(R.id.nav_recommendations);
+        MainActivity main = device.openSection(R.id.nav_recommendations);
         TextView empty = main.findViewById(R.id.empty_view);
         device.until("the empty text", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.empty_recommendations), empty.getText().toString());
