@@ -1,7 +1,6 @@
 package in.renlania.radioverse.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 
 import android.content.ContentResolver;
@@ -93,9 +92,9 @@ public class RadioProviderTest {
             assertEquals("WNYC", cursor.getString(1));
             assertEquals("Nina Simone", cursor.getString(0));
         }
-        // clearing passes no selection and removes every row
+        // clearing passes no selection and removes every history row, and leaves now playing
         assertEquals(2, resolver.delete(RadioContract.History.CONTENT_URI, null, null));
         assertEquals(0, count(RadioContract.History.CONTENT_URI, null));
-        assertNotNull(resolver.query(RadioContract.NowPlaying.CONTENT_URI, null, null, null, null));
+        assertEquals(1, count(RadioContract.NowPlaying.CONTENT_URI, null));
     }
 }
