@@ -80,6 +80,15 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
+     * A recreated activity gets its drawer's checked item back with its views; the title follows it.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        setTitle(binding.navigationView.getCheckedItem().getTitle());
+    }
+
+    /**
      * Puts the section of a drawer item in frame_main_container.
      */
     private void showSection(int itemId) {

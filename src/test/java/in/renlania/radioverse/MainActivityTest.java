@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
@@ -26,7 +25,6 @@ public class MainActivityTest {
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Music", toolbar.getTitle().toString());
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.navigation_view).getParent();
         NavigationView navigation = activity.findViewById(R.id.navigation_view);
         Menu menu = navigation.getMenu();
         assertEquals(8, menu.size());

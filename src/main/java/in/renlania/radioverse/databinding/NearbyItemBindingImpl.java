@@ -95,7 +95,9 @@ public class NearbyItemBindingImpl extends NearbyItemBinding {
             StationInfo.loadStationImage(image, value.getStationImage());
             TextViewBindingAdapter.setText(callsignText, value.getCallSign());
             TextViewBindingAdapter.setText(dialText, value.getDial() + " " + value.getName());
-            TextViewBindingAdapter.setText(locationText, value.getCity() + ", " + value.getState());
+            String state = value.getState();
+            TextViewBindingAdapter.setText(locationText, value.getCity()
+                    + (state == null || state.isEmpty() ? "" : ", " + state));
         }
     }
 }

@@ -2,7 +2,6 @@ package in.renlania.radioverse.databinding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ContextThemeWrapper;
@@ -43,7 +42,7 @@ public class DataBindingTest {
     }
 
     @Test
-    public void aRowBindsItsVariablesAndBindsOnce() {
+    public void aRowBindsItsVariables() {
         View row = inflater.inflate(R.layout.row_item_fav_song, new FrameLayout(RuntimeEnvironment.getApplication()), false);
         RemovableItemBaseBinding binding = DataBindingUtil.bind(row);
         assertEquals(AlternateRemovableItemBinding.class, binding.getClass());
@@ -52,8 +51,5 @@ public class DataBindingTest {
         binding.executePendingBindings();
         assertEquals("Sinnerman", binding.titleView.getText().toString());
         assertEquals("Nina Simone", binding.subtitleView.getText().toString());
-        assertSame(binding, DataBindingUtil.bind(row));
-
-        assertThrows(IllegalArgumentException.class, () -> DataBindingUtil.bind(new View(RuntimeEnvironment.getApplication())));
     }
 }

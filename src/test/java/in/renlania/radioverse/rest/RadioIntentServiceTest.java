@@ -125,6 +125,8 @@ public class RadioIntentServiceTest {
 
         List<StationInfo> byIp = request(StationListHolder.class, "stationsByIP", "ipAddress", "81.2.69.10").getStations().get(0).getStations();
         assertEquals("GB", byIp.get(0).getCountry());
+        // an address that the geo-IP table can't place is not found
+        assertEquals("Unknown Exception", request(ResponseWrapper.class, "stationsByIP", "ipAddress", "192.0.2.1").getResponse().getMessage());
 
         List<StationInfo> byPlace = request(StationListHolder.class, "stationsByLatLng", "latitude", "30.2672", "longitude", "-97.7431").getStations().get(0).getStations();
         assertEquals("KASE", byPlace.get(0).getCallSign());

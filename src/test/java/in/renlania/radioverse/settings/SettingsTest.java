@@ -72,6 +72,7 @@ public class SettingsTest {
         assertEquals(Configuration.UI_MODE_NIGHT_YES,
                 recreated.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         assertEquals("Dark", preference(recreated, "themeKey").getSummary());
+        assertEquals(app.getString(R.string.settings), ((Toolbar) recreated.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package in.renlania.radioverse.stations.nearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -107,6 +108,8 @@ public class NearbyTest {
                 new int[] {PackageManager.PERMISSION_DENIED});
         // this machine's loopback address stands for Seattle in the geo-IP table
         assertEquals("KISW,KEXP", firstRows(main, 2));
+        // a station in a place with no state shows its city alone
+        assertNotEquals(-1, Device.rowWith(main.findViewById(R.id.station_list), "London"));
     }
 
     @Test
