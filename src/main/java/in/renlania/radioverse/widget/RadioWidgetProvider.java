@@ -165,8 +165,7 @@ public class RadioWidgetProvider extends AppWidgetProvider {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
         }
 
-        // A missing state extra skips all visual changes, but null is still saved below. Saving
-        // null removes the key, so the next build falls back to "playing".
+        // A missing state extra skips all visual changes and keeps the saved state.
         final String state = intent.getStringExtra("EXTRA_PLAYER_STATE");
         updatePlayerState(context, state);
 
@@ -218,9 +217,8 @@ public class RadioWidgetProvider extends AppWidgetProvider {
                     remoteViews.setViewVisibility(R.id.progressBar, View.VISIBLE);
                     break;
             }
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(context.getResources().getString(R.string.playback_state), state).apply();
         }
-
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(context.getResources().getString(R.string.playback_state), state).apply();
     }
 
     @Override

@@ -13,23 +13,31 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -37,6 +45,8 @@ import org.robolectric.shadows.util.DataSource;
 import in.renlania.radioverse.Device;
 import in.renlania.radioverse.R;
 import in.renlania.radioverse.stations.nowplaying.NowPlayingActivity;
+import in.renlania.radioverse.stations.nowplaying.NowPlayingResponse;
+import in.renlania.radioverse.stations.nowplaying.NowPlayingResponseEvent;
 import in.renlania.radioverse.visualizer.VisualizerManager;
 import in.renlania.radioverse.visualizer.VisualizerView;
 import in.renlania.radioverse.widget.RadioWidgetProvider;
@@ -86,13 +96,19 @@ public class PlaybackTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         assertEquals(DataSource.toDataSource(Device.server().url() + "stream/1001"), player[0].getDataSource());
         assertEquals("KEXP", notification().extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(R.drawable.ic_pause, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.button_play_pause)).getDrawable()).getCreatedFromResId());
-        // the widget's refresh fetches what is playing
-        widgetView(widget).findViewById(R.id.refresh).performClick();
-        device.until("artist on the widget", () -> "Fleet Foxes".contentEquals(((TextView) widgetView(widget).findViewById(R.id.text_song_artist)).getText()));
+        assertEquals(R.drawable.ic_pause, shadowOf(((ImageView) activity.findViewById(R.id.button_play_pause)).getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.button_play_pause).performClick();
         device.until("paused", () -> "paused".equals(state()));
+        // an answer without a title, then the widget's refresh fetches what is playing, twice
+        EventBus.getDefault().post(new NowPlayingResponseEvent(new Gson().fromJson(
+                "{\"result\": [{\"callsign\": \"KEXP\", \"artist\": \"Fleet Foxes\", \"title\": \"\"}]}", NowPlayingResponse.class)));
+        widgetView(widget).findViewById(R.id.refresh).performClick();
+        device.until("artist on the widget", () -> "Fleet Foxes".contentEquals(((TextView) widgetView(widget).findViewById(R.id.text_song_artist)).getText()));
+        widgetView(widget).findViewById(R.id.refresh).performClick();
+        device.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.duration_text).getVisibility());
+        assertEquals(R.drawable.ic_play_circle_filled_black, shadowOf(((ImageView) widgetView(widget).findViewById(R.id.button_play_pause)).getDrawable()).getCreatedFromResId());
         activity.findViewById(R.id.button_play_pause).performClick();
         device.until("playing again", () -> "playing".equals(state()));
 
@@ -104,10 +120,16 @@ public class PlaybackTest {
 
     @Test
     public void theChosenVisualizerStyleIsKeptAndDrawn() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent kexp = new Intent(app, NowPlayingActivity.class).putExtra("callsign", "KEXP").putExtra("stationId", "1001");
         NowPlayingActivity activity = device.launch(kexp);
         device.settle();
+        // playing asks for the microphone, and its grant starts the visualizer
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        device.step();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("CMD_VISUALIZER", shadowOf(app).getNextStartedService().getStringExtra("CMD_NAME"));
         shadowOf(activity).clickMenuItem(R.id.vis);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(dialog.getListView()).performItemClick(4);
@@ -118,7 +140,7 @@ public class PlaybackTest {
         Bitmap drawn = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         view.layout(0, 0, 200, 200);
         view.draw(new Canvas(drawn));
-        assertNotEquals(0, drawn.getPixel(100, 100));
+        assertNotEquals(Color.BLACK, drawn.getPixel(100, 100));
 
         activity.finish();
         NowPlayingActivity again = device.launch(kexp);

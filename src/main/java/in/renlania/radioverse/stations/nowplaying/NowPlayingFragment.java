@@ -194,7 +194,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                 showConfirmDialog(getString(R.string.audio_permission), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 10);
+                        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 10);
                     }
                 });
             } else {
@@ -685,6 +685,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
             songTitle = nowPlaying.get(0).getTitle();
             this.songTitle = songTitle;
             binding.durationText.setText(songTitle);
+            binding.durationText.setVisibility(View.VISIBLE);
         } else {
             binding.durationText.setVisibility(View.GONE);
         }
@@ -692,6 +693,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
             songArtist = nowPlaying.get(0).getArtist();
             this.songArtist = songArtist;
             binding.titleText.setText(songArtist);
+            binding.titleText.setVisibility(View.VISIBLE);
         } else {
             binding.titleText.setVisibility(View.GONE);
         }
@@ -926,9 +928,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                     return;
                 }
                 if (bundle.containsKey("location")) {
-                    // This local shadows the location field, so the field and the history row are
-                    // left unchanged here.
-                    String location = bundle.getString("location");
+                    location = bundle.getString("location");
                     binding.timeText.setText(location);
                 } else {
                     // With no location argument, the service looks up the station. The reply

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -86,6 +87,13 @@ public class FavoritesAndHistoryTest {
         device.pickSection(main, R.id.nav_history);
         RecyclerView history = main.findViewById(R.id.recycler_view_history);
         assertEquals(0, Device.rowWith(history, "KEXP"));
+        // replayed in Now playing, the station is in the history again with its place
+        device.tap(history, 0);
+        device.settle();
+        try (Cursor newest = app.getContentResolver().query(RadioContract.History.CONTENT_URI, new String[] {"station_location"}, null, null, "_id DESC")) {
+            newest.moveToFirst();
+            assertEquals("Seattle, WA, United States", newest.getString(0));
+        }
     }
 
     @Test
