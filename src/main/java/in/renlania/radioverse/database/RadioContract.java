@@ -109,9 +109,6 @@ public class RadioContract{
         }
     }
 
-    /**
-     * Unlike the other tables, History declares no MIME type constants.
-     */
     public static final class History implements BaseColumns{
         public static final String HISTORY_TABLE = "history";
 
@@ -128,6 +125,8 @@ public class RadioContract{
 
 
         public static final Uri CONTENT_URI = BASE_URI.buildUpon().appendPath(PATH_HISTORY).build();
+
+        public static final String CONTENT_DIR_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE + "/" + CONTENT_AUTHORITY + "/" + HISTORY_TABLE;
 
         public static Uri buildUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);

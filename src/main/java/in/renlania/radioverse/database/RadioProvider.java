@@ -136,7 +136,7 @@ public class RadioProvider extends ContentProvider{
             case 400:
                 return RadioContract.NowPlaying.CONTENT_ITEM_TYPE;
             case 500:
-                return RadioContract.NowPlaying.CONTENT_DIR_TYPE;
+                return RadioContract.History.CONTENT_DIR_TYPE;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }

@@ -270,7 +270,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
 
             Notification notification = buildNotification();
             // With no playback state yet, no callback, receiver or foreground notification is set
-            // up, but isStarted stays true.
+            // up, and isStarted goes back to false so a later call can start again.
             if (notification != null) {
                 controller.registerCallback(controllerCallback);
                 IntentFilter filter = new IntentFilter();
@@ -279,6 +279,8 @@ public class MusicNotificationManager extends BroadcastReceiver {
                 filter.addAction("in.renlania.radioverse.stop");
                 service.registerReceiver(this, filter);
                 service.startForeground(NOTIFICATION_ID, notification);
+            } else {
+                isStarted = false;
             }
         }
     }
@@ -291,9 +293,8 @@ public class MusicNotificationManager extends BroadcastReceiver {
         if (isStarted) {
             isStarted = false;
             controller.unregisterCallback(controllerCallback);
-            // unregisterReceiver throws IllegalArgumentException for a receiver that was never
-            // registered, as when startPlayback found no playback state. cancel runs first, so it
-            // is not skipped.
+            // unregisterReceiver throws IllegalArgumentException for a receiver that is not
+            // registered. cancel runs first, so it is not skipped.
             try {
                 notificationManager.cancel(NOTIFICATION_ID);
                 service.unregisterReceiver(this);

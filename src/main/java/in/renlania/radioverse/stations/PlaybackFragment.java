@@ -212,7 +212,8 @@ public class PlaybackFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Only the last row is used. Columns are looked up by name. A row without a callsign is
-        // treated as a show: showMode turns on and the show name is displayed instead.
+        // treated as a show: showMode turns on and the show name is displayed instead. A row with
+        // one turns it off again.
         cursor = data;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToLast();
@@ -224,6 +225,7 @@ public class PlaybackFragment extends Fragment implements LoaderManager.LoaderCa
             showId = cursor.getString(cursor.getColumnIndex("show_id"));
             showGenre = cursor.getString(cursor.getColumnIndex("show_category"));
             if(callsign != null) {
+                showMode = false;
                 binding.controlsInclude.textStationName.setText(callsign);
             } else {
                 showMode = true;
@@ -360,7 +362,8 @@ public class PlaybackFragment extends Fragment implements LoaderManager.LoaderCa
     @Subscribe
     public void onStreamingResult(StreamListEvent streamEvent){
         // Only the first stream is used. Setting its URL is what lets play/pause send commands,
-        // and an empty list throws.
+        // and an empty list leaves the URL as it was.
+        if (streamEvent.getStreams().isEmpty()) return;
         StreamInfo m = streamEvent.getStreams().get(0);
         streamUrl = m.getUrl();
     }

@@ -64,6 +64,7 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
           // stroke gives 5 / 2 = 2.
           int lineWidth =(int) paint.getStrokeWidth() / 2;
           r.set(left, top, left + lineWidth, bottom);
+          canvas.drawLine(r.left, r.top, r.right, r.bottom, paint);
 
           r.set(right - lineWidth, top, right, bottom);
           canvas.drawLine(r.left, r.top, r.right, r.bottom, paint);
@@ -72,6 +73,7 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
           canvas.drawLine(r.left, r.top, r.right, r.bottom, paint);
 
           r.set(left, bottom - lineWidth, right, bottom);
+          canvas.drawLine(r.left, r.top, r.right, r.bottom, paint);
           break;
 
         case DRAWABLE:

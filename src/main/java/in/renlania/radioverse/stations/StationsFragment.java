@@ -218,6 +218,8 @@ public class StationsFragment extends Fragment implements AdapterView.OnItemSele
                             //error
                             eventBus.post(new StationsPlaceholder());
                         }
+                    } else if (c != null) {
+                        c.close();
                     }
 
 
@@ -245,6 +247,8 @@ public class StationsFragment extends Fragment implements AdapterView.OnItemSele
 
                 stationId = stationList.get(position).getStationId();
                 callsign = stationList.get(position).getCallsign();
+                // The new station's place comes with its station info answer.
+                stationLocation = null;
 
                 // A station counts as a podcast when its genre text contains "Podcast"; that
                 // routes it to the talkshow feed instead of stream lookup.
@@ -383,9 +387,9 @@ public class StationsFragment extends Fragment implements AdapterView.OnItemSele
             countCursor.moveToFirst();
             int count = countCursor.getInt(0);
 
-            // History is kept near 50 rows: each save past that deletes the first row the provider
+            // History is kept at 50 rows: each save from 50 on deletes the first row the provider
             // returns before inserting a new one.
-            if (count > 50) {
+            if (count >= 50) {
                 Cursor cursor = getContext().getContentResolver().query(
                         RadioContract.History.CONTENT_URI,
                         new String[]{"_id"}, null, null, null);
@@ -614,9 +618,9 @@ public class StationsFragment extends Fragment implements AdapterView.OnItemSele
         if (directPlay) {
             Log.d(TAG, "StationsFragment: onStreamingResult");
             List<StreamInfo> streams = event.getStreams();
-            // Only the first stream is used; an empty or null URL shows an error instead of
+            // Only the first stream is used; an empty list or URL shows an error instead of
             // playing.
-            streamingUrl = streams.get(0).getUrl(); //atm always uses first
+            streamingUrl = streams.isEmpty() ? null : streams.get(0).getUrl(); //atm always uses first
 
             if (streamingUrl != null && streamingUrl.length() > 0) {
                 startStreamPlayback();
@@ -629,7 +633,7 @@ public class StationsFragment extends Fragment implements AdapterView.OnItemSele
 
     @Subscribe
     public void onTalkshowResult(TalkshowResultEvent talkshowResultEvent) {
-        if (directPlay) {
+        if (directPlay && !talkshowResultEvent.getTalkshows().isEmpty()) {
             List<in.renlania.radioverse.stations.talkshows.StationInfo> shows =
                     talkshowResultEvent.getTalkshows();
             // For talkshows the first result's callsign is stored as the show name and its station

@@ -142,6 +142,7 @@ public class VisualizerManager {
     public static void release() {
         if (visualizer != null) {
             visualizer.release();
+            visualizer = null;
         }
     }
 

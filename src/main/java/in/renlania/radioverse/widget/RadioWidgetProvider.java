@@ -84,6 +84,8 @@ public class RadioWidgetProvider extends AppWidgetProvider {
             showName = cursor.getString(cursor.getColumnIndex("show_name"));
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         // An empty callsign is not null, so the else branch runs only when the callsign column

@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 
@@ -89,17 +91,24 @@ public class PlaybackTest {
         int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(RadioWidgetProvider.class, R.layout.widget);
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        // the visualizer was turned off before, so playing asks for no microphone
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("vis", "Disable").apply();
         NowPlayingActivity activity = device.launch(new Intent(app, NowPlayingActivity.class)
                 .putExtra("callsign", "KEXP").putExtra("stationId", "1001"));
         device.until("playing", () -> "playing".equals(state()));
+        assertNull(ShadowDialog.getLatestDialog());
 
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         assertEquals(DataSource.toDataSource(Device.server().url() + "stream/1001"), player[0].getDataSource());
         assertEquals("KEXP", notification().extras.getString(Notification.EXTRA_TITLE));
         assertEquals(R.drawable.ic_pause, shadowOf(((ImageView) activity.findViewById(R.id.button_play_pause)).getDrawable()).getCreatedFromResId());
 
+        // paused and resumed without being stopped, the screen still follows the player
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         activity.findViewById(R.id.button_play_pause).performClick();
         device.until("paused", () -> "paused".equals(state()));
+        assertEquals(R.drawable.ic_play_arrow_black, shadowOf(((ImageView) activity.findViewById(R.id.button_play_pause)).getDrawable()).getCreatedFromResId());
         // an answer without a title, then the widget's refresh fetches what is playing, twice
         EventBus.getDefault().post(new NowPlayingResponseEvent(new Gson().fromJson(
                 "{\"result\": [{\"callsign\": \"KEXP\", \"artist\": \"Fleet Foxes\", \"title\": \"\"}]}", NowPlayingResponse.class)));
@@ -147,5 +156,18 @@ public class PlaybackTest {
         device.settle();
         shadowOf(again).clickMenuItem(R.id.vis);
         assertEquals(4, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+
+        // another station played with the player closed, the visualizer released with the last
+        // one stays out of the pause
+        again.finish();
+        device.settle();
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        app.startService(new Intent(app, MusicService.class).setAction("in.renlania.radiotide.ACTION_CMD")
+                .putExtra("CMD_NAME", "CMD_URL").setData(Uri.parse(Device.server().url() + "stream/1002")));
+        device.settle();
+        command("CMD_PAUSE");
+        device.settle();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player[0].getState());
     }
 }

@@ -1,10 +1,13 @@
 package in.renlania.radioverse.stations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,10 +64,15 @@ public class BrowseTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void genreTapListsTheGenresStationsAndAStationTapOpensNowPlaying() {
         MainActivity main = device.launch(MainActivity.class);
         device.settle();
         RecyclerView genres = main.findViewById(R.id.recycler_view_genres);
+        // the genres are outlined on every side, the first column's left edge too
+        Bitmap drawn = Bitmap.createBitmap(genres.getWidth(), genres.getHeight(), Bitmap.Config.ARGB_8888);
+        genres.draw(new Canvas(drawn));
+        assertNotEquals(0, drawn.getPixel(0, genres.getChildAt(0).getHeight() / 2));
         device.tap(genres, Device.rowWith(genres, "Jazz"));
 
         StationListActivity screen = (StationListActivity) device.current();

@@ -183,6 +183,8 @@ public class CountriesFragment extends Fragment {
                             eventBus.post(new StationsPlaceholder());
 
                         }
+                    } else if (c != null) {
+                        c.close();
                     }
                 }
             }

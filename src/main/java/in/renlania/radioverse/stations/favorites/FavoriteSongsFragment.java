@@ -71,18 +71,25 @@ public class FavoriteSongsFragment extends Fragment implements LoaderManager.Loa
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         cursor = data;
-        // The adapter is attached only when rows exist. An empty result leaves the list as it was,
-        // and the previous cursor stays in the adapter.
+        // The adapter is attached only when rows exist. It gets every new cursor, an empty one
+        // too, since the loader closes the one it replaces.
         if (cursor!=null && cursor.getCount()>0){
             binding.recyclerView.setAdapter(songAdapter);
-            songAdapter.swapCursor(cursor);
         }
+        songAdapter.swapCursor(cursor);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // Releases the adapter's reference once the loader lets go of its cursor.
         songAdapter.swapCursor(null);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // GridLayoutManager extends LinearLayoutManager, so one cast serves both layouts.
+        outState.putInt("BUNDLE_SCROLL_POSITION", ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition());
     }
 
     @Override
@@ -154,6 +161,8 @@ public class FavoriteSongsFragment extends Fragment implements LoaderManager.Loa
                         }else{
                             eventBus.post(new StationsPlaceholder());
                         }
+                    }else if (cursor!=null){
+                        cursor.close();
                     }
                 }
             }

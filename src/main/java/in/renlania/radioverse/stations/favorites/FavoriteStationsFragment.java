@@ -42,7 +42,6 @@ import in.renlania.radioverse.stations.RecyclerDivider;
 import in.renlania.radioverse.stations.StationsPlaceholder;
 import in.renlania.radioverse.stations.nowplaying.NowPlayingResponseEvent;
 import in.renlania.radioverse.stations.nowplaying.NowPlayingTrack;
-import in.renlania.radioverse.stations.nowplaying.StreamInfo;
 import in.renlania.radioverse.stations.nowplaying.StreamListEvent;
 
 import java.text.SimpleDateFormat;
@@ -187,6 +186,13 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // GridLayoutManager extends LinearLayoutManager, so one cast serves both layouts.
+        outState.putInt("BUNDLE_SCROLL_POSITION", ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition());
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
@@ -198,11 +204,10 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
 
     @Subscribe
     public void onStreamingResult(StreamListEvent event) {
-        // Only the first stream is used, and an empty URL shows an error instead of starting
-        // playback.
+        // Only the first stream is used, and an empty list or URL shows an error instead of
+        // starting playback.
         if (directPlay) {
-            StreamInfo streamInfo = event.getStreams().get(0);
-            streamingUrl = streamInfo.getUrl();
+            streamingUrl = event.getStreams().isEmpty() ? null : event.getStreams().get(0).getUrl();
 
             if (streamingUrl != null && streamingUrl.length() > 0) {
                 startPlayback();
@@ -231,24 +236,24 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
         this.cursor = cursor;
 
         // An empty result leaves the adapter detached, so the list shows nothing rather than empty
-        // rows.
+        // rows. The adapter still gets it, since the loader closes the cursor it replaces.
         if (cursor != null && cursor.getCount() > 0) {
             binding.recyclerView.setAdapter(adapter);
-            adapter.swapCursor(this.cursor);
         }
+        adapter.swapCursor(this.cursor);
     }
 
     private void savePlayback() {
         ContentValues nowPlayingValues = new ContentValues();
         ContentValues historyValues = new ContentValues();
 
-        // The history is capped: with 51 rows, one is deleted and the insert below brings it back
-        // to 51. With 50 rows, nothing is deleted and the insert makes 51.
+        // The history is capped: with 50 rows, one is deleted and the insert below brings it back
+        // to 50. With 49 rows, nothing is deleted and the insert makes 50.
         Cursor cursor = getContext().getContentResolver().query(History.CONTENT_URI,
                 new String[]{"count(*) AS count"}, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
-            if (cursor.getInt(0) > 50) {
+            if (cursor.getInt(0) >= 50) {
                 // The deleted row is the first in the provider's default order for an unsorted
                 // query.
                 Cursor idCursor = getContext().getContentResolver().query(History.CONTENT_URI,
@@ -342,6 +347,8 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
                             // info.
                             eventBus.post(new StationsPlaceholder());
                         }
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
                 }
             }

@@ -114,7 +114,6 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
                         if (c.getCount() > 0) {
                             c.moveToLast();
                             final String stationId = c.getString(c.getColumnIndex("station_id"));
-                            c.close();
                             if (stationId != null) {
                                 Intent intent = new Intent(getContext(), RadioIntentService.class);
                                 intent.putExtra("tag", "nowPlayingInfo");
@@ -124,6 +123,7 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
                                 eventBus.post(new StationsPlaceholder());
                             }
                         }
+                        c.close();
                     }
                 }
             }
@@ -205,15 +205,15 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
         ContentValues nowPlaying = new ContentValues();
         ContentValues historyValues = new ContentValues();
 
-        // If the history has more than 50 entries, remove the first one
+        // If the history has 50 entries or more, remove the first one
         Cursor c = getContext().getContentResolver().query(RadioContract.History.CONTENT_URI,
                 new String[]{"count(*) AS count"}, null, null, null);
         if (c != null) {
             c.moveToFirst();
             int count = c.getInt(0);
-            // Only one row is removed per call, and the insert happens afterwards. With 51 rows
-            // stored, one is deleted and the new entry brings the count back to 51.
-            if (count > 50) {
+            // Only one row is removed per call, and the insert happens afterwards. With 50 rows
+            // stored, one is deleted and the new entry brings the count back to 50.
+            if (count >= 50) {
                 Cursor cursor = getContext().getContentResolver().query(RadioContract.History.CONTENT_URI,
                         new String[]{"_id"}, null, null, null);
                 // Without a sort order this is the first row in the provider's default order.
@@ -310,17 +310,25 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         cursor = data;
-        // A null or empty result does not attach the adapter or pass it the cursor.
+        // A null or empty result does not attach the adapter, but the adapter gets the cursor, since
+        // the loader closes the one it replaces.
         if (cursor != null && cursor.getCount() > 0) {
             binding.recyclerView.setAdapter(adapter);
-            adapter.swapCursor(cursor);
         }
+        adapter.swapCursor(cursor);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the cursor the loader is about to release so the adapter stops reading it.
         adapter.swapCursor(null);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // GridLayoutManager extends LinearLayoutManager, so one cast serves both layouts.
+        outState.putInt(BUNDLE_SCROLL_POSITION, ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition());
     }
 
     @Override
@@ -360,6 +368,9 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
     @Subscribe
     public void onTalkshowResult(TalkshowResultEvent event) {
         List<StationInfo> stationInfos = event.getTalkshows();
+        // Only a direct-play tap here plays the feed; otherwise Now playing asked for it and plays
+        // it. A feed with no entries has nothing to play.
+        if (!directPlay || stationInfos.isEmpty()) return;
         streamUrl = stationInfos.get(0).getUrl();
         showName = stationInfos.get(0).getCallsign();
         if (streamUrl != null) {

@@ -114,6 +114,8 @@ public class GenresFragment extends Fragment {
                         } else {
                             eventBus.post(new StationsPlaceholder());
                         }
+                    } else if (c != null) {
+                        c.close();
                     }
                 }
             }

@@ -159,6 +159,8 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
                         } else {
                             eventBus.post(new StationsPlaceholder());
                         }
+                    } else if (c != null) {
+                        c.close();
                     }
                 }
             }
@@ -259,8 +261,8 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
     private void saveHistory(){
         ContentValues nowPlayingValues = new ContentValues();
         ContentValues historyValues = new ContentValues();
-        // The count is checked before the insert, and at most one row is removed per call. With 51
-        // rows stored, one is deleted and the insert brings the table back to 51.
+        // The count is checked before the insert, and at most one row is removed per call. With 50
+        // rows stored, one is deleted and the insert brings the table back to 50.
         int historyBuffer = 50;
 
         // store only latest {historyBuffer} records
@@ -271,7 +273,7 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
         if ( c != null ) {
             c.moveToFirst();
             int cRec = c.getInt(0);
-            if (cRec > historyBuffer) {
+            if (cRec >= historyBuffer) {
                 // Deletes the row this query returns first. No sort order is given.
                 Cursor deleteCursor = getContext().getContentResolver().query(
                         History.CONTENT_URI, new String[]{"_id"},

@@ -303,6 +303,8 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
                         } else {
                             eventBus.post(new StationsPlaceholder());
                         }
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
                 }
             }
@@ -333,6 +335,8 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
                     // and each handler acts only while directPlay is true.
                     NearbyStationsFragment.this.callsign = callsign;
                     NearbyStationsFragment.this.stationId = stationId;
+                    // The new station's place comes with its station info answer.
+                    stationLocation = null;
 
                     // get streaming info
                     serviceIntent.putExtra("tag", "streamingInfo");
@@ -437,10 +441,10 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
             if (cursor != null) {
                 cursor.moveToFirst();
                 int count = cursor.getInt(0);
-                // This keeps the history table bounded. With 51 rows, one is deleted before the
-                // insert below, which leaves 51 again. The deleted row is whichever row the
+                // This keeps the history table bounded. With 50 rows, one is deleted before the
+                // insert below, which leaves 50 again. The deleted row is whichever row the
                 // provider returns first for this unordered query.
-                if (count > 50) {
+                if (count >= 50) {
                     Cursor oldestCursor = getContext().getContentResolver().query(RadioContract.History.CONTENT_URI,
                             new String[]{"_id"}, null, null, null);
                     oldestCursor.moveToFirst();
@@ -985,10 +989,10 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
         // save the station data
         stations = stationList.getStations();
 
-        // If the first station is from the address's country, the list is shown. Otherwise
-        // stations are queried by the address's country code. With useIpFallback set, lastAddress
-        // is not read.
-        if (useIpFallback || stations.get(0).getCountry().equals(lastAddress.getCountryCode()))
+        // If the first station is from the address's country, the list is shown. Otherwise, an
+        // empty list too, stations are queried by the address's country code. With useIpFallback
+        // set, lastAddress is not read.
+        if (useIpFallback || !stations.isEmpty() && stations.get(0).getCountry().equals(lastAddress.getCountryCode()))
             showStations();
         else
             fetchStationsByCountry();
@@ -1019,9 +1023,9 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
 
             int errorCode = -1;
 
-            // "Internal Server Error" retries with the country query. A timeout and an unknown
-            // host each get their own message. Anything else, including text that matches no case,
-            // shows the generic error.
+            // "Internal Server Error" retries with the country query when there is an address. A
+            // timeout and an unknown host each get their own message. Anything else, including text
+            // that matches no case, shows the generic error.
             switch (theError.getMessage()) {
                 case "Unknown Host":
                     errorCode = 3;
@@ -1039,8 +1043,11 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
 
             switch (errorCode) {
                 case 0:
-                    fetchStationsByCountry();
-                    break;
+                    // Without an address, as in the IP fallback, there is no country to ask.
+                    if (lastAddress != null) {
+                        fetchStationsByCountry();
+                        break;
+                    }
                 default:
                     int messageId;
                     if (errorCode == 2)
@@ -1061,9 +1068,9 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
     @Subscribe
     public void onStreamingResult(StreamListEvent response) {
         if (directPlay) {
-            // Only the first stream's URL is used. An empty or null URL shows an error instead of
+            // Only the first stream's URL is used. An empty list or URL shows an error instead of
             // playing.
-            streamingUrl = ((StreamInfo) response.getStreams().get(0)).getUrl();
+            streamingUrl = response.getStreams().isEmpty() ? null : ((StreamInfo) response.getStreams().get(0)).getUrl();
             if (streamingUrl != null && streamingUrl.length() > 0) {
                 startStreaming();
             } else {

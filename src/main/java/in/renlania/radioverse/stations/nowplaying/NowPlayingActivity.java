@@ -69,8 +69,8 @@ public class NowPlayingActivity extends AppCompatActivity {
                 if (showGenre != null) {
                     args.putString("showGenre", showGenre);
                 }
-                c.close();
             }
+            c.close();
         }
     }
 

@@ -173,7 +173,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only ACTION_PLAYER_STATE is registered in onStart. The state is kept in a field so
+            // Only ACTION_PLAYER_STATE is registered in onResume. The state is kept in a field so
             // onSaveInstanceState can store it.
             switch (intent.getAction()) {
                 case "in.renlania.radiotide.ACTION_PLAYER_STATE":
@@ -479,8 +479,8 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Keeps the history table bounded. When more than 50 rows exist, the first row the provider
-     * returns is deleted before one is inserted, so the count settles at 51.
+     * Keeps the history table bounded. When 50 rows or more exist, the first row the provider
+     * returns is deleted before one is inserted, so the count settles at 50.
      */
     private void saveToHistory() {
         ContentValues values = new ContentValues();
@@ -490,7 +490,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
         if (cursor != null) {
             cursor.moveToFirst();
             int count = cursor.getInt(0);
-            if (count > 50) {
+            if (count >= 50) {
                 Cursor idCursor = getContext().getContentResolver().query(RadioContract.History.CONTENT_URI, new String[]{"_id"}, null, null, null);
                 idCursor.moveToFirst();
                 String id = idCursor.getString(idCursor.getColumnIndex("_id"));
@@ -636,6 +636,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
         // "Circles" is used when no style has been saved. The value must match one of the labels
         // in the vis dialog.
         visualizerStyle = sharedPref.getString("vis", "Circles");
+        visualizerEnabled = !visualizerStyle.equals("Disable");
         // Player manager tracks visualizer updates
         visualizerRef = new WeakReference<>(binding.visualizer);
         // A weak reference lets the view be collected after the fragment is gone, even though the
@@ -859,6 +860,10 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
+        // The player-state receiver is registered on every resume, since onPause unregisters it.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("in.renlania.radiotide.ACTION_PLAYER_STATE");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(playerStateReceiver, intentFilter);
         serviceIntent = new Intent(getContext(), RadioIntentService.class);
         // paused starts false, so only the first resume of a fresh fragment reads the arguments
         // and starts streams. onPause and restoreState set it to true, so later resumes only
@@ -989,9 +994,6 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
             eventBus.register(this);
             subscribed = true;
         }
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("in.renlania.radiotide.ACTION_PLAYER_STATE");
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(playerStateReceiver, intentFilter);
     }
 
     @Override
@@ -1030,9 +1032,9 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
     public void onStreamingResult(StreamListEvent streamingResult) {
         Log.d(TAG, "StationsFragment: onStreamingResult");
         List<StreamInfo> streamInfos = streamingResult.getStreams();
-        // Only the first stream is tried. An empty URL shows an error instead of starting
-        // playback.
-        streamingUrl = streamInfos.get(0).getUrl();
+        // Only the first stream is tried. An empty URL or list shows an error instead of
+        // starting playback.
+        streamingUrl = streamInfos.isEmpty() ? null : streamInfos.get(0).getUrl();
         if ((streamingUrl != null) && (streamingUrl.length() > 0)) {
             startStream();
         } else {
@@ -1046,6 +1048,10 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
         // The first talkshow's callsign is shown as the show name. The stream starts before the
         // labels are updated.
         List<in.renlania.radioverse.stations.talkshows.StationInfo> talkshows = talkshowResultEvent.getTalkshows();
+        // A feed with no entries has nothing to play.
+        if (talkshows.isEmpty()) {
+            return;
+        }
         streamingUrl = talkshows.get(0).getUrl();
         showName = talkshows.get(0).getCallsign();
 

@@ -88,8 +88,9 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
   private List<String> artists;
   private Intent serviceIntent;
   /**
-   * Counts recommendation replies received, which is also the index of the next artist to try. The
-   * first request uses artist 0, so after one failed reply it is 1 and artist 1 is asked.
+   * Counts recommendation replies received since the artists were read, which is also the index of
+   * the next artist to try. The first request uses artist 0, so after one failed reply it is 1 and
+   * artist 1 is asked.
    */
   private int recoIndex;
   private EventBus eventBus = EventBus.getDefault();
@@ -153,6 +154,7 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
     // results now points to the restored list. The adapter keeps its own list and only copies the
     // restored items into it.
     results = savedInstanceState.getParcelableArrayList(BUNDLE_RESULT_LIST);
+    emptyText = savedInstanceState.getString("BUNDLE_EMPTY_TEXT");
 
     binding.recyclerView.setAdapter(adapter);
     // Clearing before filling means running this from both onCreateView and onViewStateRestored
@@ -247,9 +249,12 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
     if (NetworkUtils.isNetworkConnected(getContext())) {
       if (!dataLoaded) {
         artists = new LinkedList<>();
+        recoIndex = 0;
 
-        // Reads forward from the cursor's current position. A cursor already at its end adds no
-        // artists, and the empty message is shown.
+        // Reads every artist from the start of the cursor, so a retry finds them again.
+        if (cursor != null) {
+          cursor.moveToPosition(-1);
+        }
         while (cursor != null && cursor.moveToNext()) {
           String artist = cursor.getString(cursor.getColumnIndex("song_artist"));
 
@@ -312,6 +317,8 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
             } else {
               eventBus.post(new StationsPlaceholder());
             }
+          } else if (c != null) {
+            c.close();
           }
         }
       }
@@ -344,6 +351,8 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
           RecoFragment.this.callsign = callsign;
           RecoFragment.this.stationId = stationId;
           RecoFragment.this.streamingUrl = streamingUrl;
+          // The new station's place comes with its station info answer.
+          location = null;
 
           if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
@@ -401,9 +410,9 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
   }
 
   /**
-   * Keeps history bounded: above 50 rows, one row (the first one the unsorted query returns) is
-   * deleted before the insert. With 51 rows, one is deleted and one inserted, so history stays at
-   * 51.
+   * Keeps history bounded: from 50 rows on, one row (the first one the unsorted query returns) is
+   * deleted before the insert. With 50 rows, one is deleted and one inserted, so history stays at
+   * 50.
    */
   private void saveToDatabase() {
     ContentValues values = new ContentValues();
@@ -419,7 +428,7 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
       c.moveToFirst();
       int count = c.getInt(0);
 
-      if (count > 50) {
+      if (count >= 50) {
         Cursor q = getContext().getContentResolver().query(
             RadioContract.History.CONTENT_URI,
             new String[] {"_id"},
@@ -648,6 +657,7 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
     // The cast needs results to be an ArrayList. setupRecycler creates one, and Gson fills List
     // fields with ArrayList.
     outState.putParcelableArrayList(BUNDLE_RESULT_LIST, (ArrayList<Station>)results);
+    outState.putString("BUNDLE_EMPTY_TEXT", emptyText);
 
     int position;
 

@@ -232,6 +232,8 @@ public class PopularSongsFragment extends Fragment {
                             intent.putExtra("stationId", finalStationId);
                             getContext().startService(intent);
                         }
+                    } else if (nowPlayingCursor != null) {
+                        nowPlayingCursor.close();
                     }
                 }
             }
@@ -278,6 +280,8 @@ public class PopularSongsFragment extends Fragment {
                     PopularSongsFragment.this.callsign = callsign;
                     PopularSongsFragment.this.stationId = stationId;
                     PopularSongsFragment.this.streamUrl = imageUrl;
+                    // The new station's place comes with its station info answer.
+                    stationLocation = null;
 
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
@@ -327,8 +331,8 @@ public class PopularSongsFragment extends Fragment {
     }
 
     /**
-     * Trims History by at most one row per play, then inserts one row. At 51 rows: delete to 50,
-     * insert back to 51, so the table settles at 51.
+     * Trims History by at most one row per play, then inserts one row. At 50 rows: delete to 49,
+     * insert back to 50, so the table settles at 50.
      */
     private void saveRecentPlay() {
         
@@ -343,7 +347,7 @@ public class PopularSongsFragment extends Fragment {
         if (cursor != null) {
             cursor.moveToFirst();
             int count = cursor.getInt(0);
-            if (count > 50) {
+            if (count >= 50) {
 
                 // With no sort order, the row deleted is whichever the provider returns first.
                 Cursor rowToDelete = getContext().getContentResolver()

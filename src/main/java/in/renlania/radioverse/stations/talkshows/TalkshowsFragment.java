@@ -234,6 +234,8 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
                             else {
                                 nowPlayingBus.post(new StationsPlaceholder());
                             }
+                        } else if (cursor != null) {
+                            cursor.close();
                         }
                         break;
                     }
@@ -347,14 +349,14 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
         ContentValues playingValues = new ContentValues();
         ContentValues historyValues = new ContentValues();
 
-        // Trims the history before inserting. Only one row is removed per call: with 51 rows, one
-        // is deleted and one inserted, leaving 51.
+        // Trims the history before inserting. Only one row is removed per call: with 50 rows, one
+        // is deleted and one inserted, leaving 50.
         Cursor myCursor = getContext().getContentResolver().query(RadioContract.History.CONTENT_URI,
                 new String[]{"count(*) AS count"}, null, null, null);
         if (myCursor != null) {
             myCursor.moveToFirst();
             int count = myCursor.getInt(0);
-            if (count > 50) {
+            if (count >= 50) {
                 // Deletes whichever row the provider returns first. No sort order is given.
                 Cursor deleteCursor = getContext().getContentResolver().query(RadioContract.History.CONTENT_URI,
                         new String[]{"_id"}, null, null, null);
@@ -474,6 +476,9 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
         //Restore the saved bundle state
         if (savedInstanceState != null) {
             restoreState(savedInstanceState);
+        } else {
+            // A view rebuilt without saved state has empty lists, so onResume loads them again.
+            paused = false;
         }
 
         return binding.getRoot();
@@ -602,9 +607,9 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
 
     @Subscribe
     public void onTalkshowResult(TalkshowResultEvent resultEvent) {
-        // Acts only when the last show click was in direct play mode. It expects at least one
-        // entry and uses only the first one.
-        if (directPlay) {
+        // Acts only when the last show click was in direct play mode, and uses only the first
+        // entry. A feed with no entries plays nothing.
+        if (directPlay && !resultEvent.getTalkshows().isEmpty()) {
             List<StationInfo> list = resultEvent.getTalkshows();
             streamUrl = list.get(0).getUrl();
             showName = list.get(0).getCallsign();

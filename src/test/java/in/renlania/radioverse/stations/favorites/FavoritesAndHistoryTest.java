@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -50,6 +51,12 @@ public class FavoritesAndHistoryTest {
     private void tapAndSee(Activity screen, int button, int message) {
         screen.findViewById(button).performClick();
         device.until(app.getString(message), () -> Device.texts(screen.getWindow().getDecorView()).contains(app.getString(message)));
+    }
+
+    private int history() {
+        try (Cursor rows = app.getContentResolver().query(RadioContract.History.CONTENT_URI, null, null, null, null)) {
+            return rows.getCount();
+        }
     }
 
     private RecyclerView favorites(MainActivity main, int tab, int list) {
@@ -126,6 +133,11 @@ public class FavoritesAndHistoryTest {
         RecyclerView shows = favorites(main, 2, R.id.recycler_view_shows);
         device.until("the favourite show", () -> shows.getAdapter() != null && shows.getAdapter().getItemCount() == 1);
         assertTrue(Device.texts(shows).containsAll(List.of("Fresh Air", "ACE")));
+        // played from the list, the show is played and in the history once
+        device.tap(shows, 0);
+        device.settle();
+        device.current().finish();
+        assertEquals(3, history());
         shows.findViewById(R.id.remove).performClick();
         device.until("no favourite show", () -> shows.getAdapter().getItemCount() == 0);
 
@@ -134,11 +146,14 @@ public class FavoritesAndHistoryTest {
         assertEquals(0, Device.rowWith(history, "Fresh Air"));
         // replayed in place, a station and then the show each go on top as what they are
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("direct_play", true).apply();
-        device.tap(history, 1);
+        device.tap(history, 2);
         device.until("KEXP again", () -> Device.rowWith(history, "KEXP") == 0);
+        // after the show, the mini-player favourites the station
+        device.until("KEXP in the mini-player", () -> "KEXP".contentEquals(((TextView) main.findViewById(R.id.text_station_name)).getText()));
+        tapAndSee(main, R.id.button_favorite, R.string.station_favorited);
         device.tap(history, 1);
         device.until("the show again", () -> Device.rowWith(history, "Fresh Air") == 0);
-        assertEquals(4, history.getAdapter().getItemCount());
+        assertEquals(5, history.getAdapter().getItemCount());
         main.findViewById(R.id.action_button).performClick();
         device.until("an empty history", () -> history.getAdapter().getItemCount() == 0);
     }

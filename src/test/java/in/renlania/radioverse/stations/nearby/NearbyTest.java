@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
+import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 import in.renlania.radioverse.Device;
 import in.renlania.radioverse.MainActivity;
 import in.renlania.radioverse.R;
 import in.renlania.radioverse.stations.nowplaying.NowPlayingActivity;
+import in.renlania.radioverse.stations.nowplaying.StreamListEvent;
 
 /**
  * The Nearby tab lists the stations near the device's place, asking the replacement radio
@@ -89,6 +93,13 @@ public class NearbyTest {
         assertEquals(NowPlayingActivity.class.getName(), nowPlaying.getComponent().getClassName());
         assertEquals("KEXP", nowPlaying.getStringExtra("callsign"));
         assertEquals("1001", nowPlaying.getStringExtra("stationId"));
+
+        // played in place, a station whose stream list comes back empty says it can't be played
+        device.current().finish();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("direct_play", true).apply();
+        device.tap(main.findViewById(R.id.station_list), 0);
+        EventBus.getDefault().post(new StreamListEvent(new ArrayList<>()));
+        device.until("the stream error", () -> Device.texts(main.getWindow().getDecorView()).contains(app.getString(R.string.unknown_stream_error)));
     }
 
     @Test

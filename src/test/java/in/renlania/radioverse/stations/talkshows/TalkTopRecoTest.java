@@ -1,11 +1,14 @@
 package in.renlania.radioverse.stations.talkshows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -81,6 +84,21 @@ public class TalkTopRecoTest {
         assertEquals("WQHT", nowPlaying.getStringExtra("callsign"));
         assertEquals("1005", nowPlaying.getStringExtra("stationId"));
         assertEquals(Device.server().url() + "stream/1005", nowPlaying.getStringExtra("streamingURL"));
+
+        // played in place, a station after another gets no place of the one before
+        device.current().finish();
+        playTwoInPlace(songs, "HUMBLE.", "Alors on danse");
+    }
+
+    private void playTwoInPlace(RecyclerView list, String first, String second) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("direct_play", true).apply();
+        device.tap(list, Device.rowWith(list, first));
+        device.settle();
+        device.tap(list, Device.rowWith(list, second));
+        try (Cursor playing = app.getContentResolver().query(RadioContract.NowPlaying.CONTENT_URI, new String[] {"station_location"}, null, null, null)) {
+            playing.moveToFirst();
+            assertNull(playing.getString(0));
+        }
     }
 
     private void played(String artist) {
@@ -102,6 +120,7 @@ public class TalkTopRecoTest {
         for (String row : List.of("KCRW", "Radio Eins", "Arcade Fire - Wake Up", "Wilco - Jesus, Etc.")) {
             assertTrue(row, Device.rowWith(list, row) >= 0);
         }
+        playTwoInPlace(list, "KCRW", "Radio Eins");
     }
 
     @Test
