@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import in.renlania.radioverse.databinding.TabsPagerBaseBinding;
 import in.renlania.radioverse.stations.StationPagerAdapter;
 import in.renlania.radioverse.stations.favorites.StationsPagerAdapter;
@@ -42,7 +44,7 @@ public class DrawerTabFragment extends Fragment {
         }
         binding.viewPager.setAdapter(pagerAdapter);
 
-        binding.tabLayout.setTabGravity(1);
+        binding.tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         binding.tabLayout.setupWithViewPager(binding.viewPager);
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

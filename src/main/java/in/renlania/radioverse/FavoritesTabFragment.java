@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import in.renlania.radioverse.databinding.TabsPagerBaseBinding;
 import in.renlania.radioverse.stations.favorites.StationsPagerAdapter;
 
@@ -48,8 +50,7 @@ public class FavoritesTabFragment extends Fragment {
         pagerAdapter = new StationsPagerAdapter(getChildFragmentManager(), getContext());
         binding.viewPager.setAdapter(pagerAdapter);
 
-        // A value of 1 is TabLayout's GRAVITY_CENTER.
-        binding.tabLayout.setTabGravity(1);
+        binding.tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         // Called after setAdapter so the tabs are built from the adapter's pages.
         binding.tabLayout.setupWithViewPager(binding.viewPager);
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

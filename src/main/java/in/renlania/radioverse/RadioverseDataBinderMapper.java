@@ -342,7 +342,7 @@ public class RadioverseDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPLAYBACK: {
           if ("layout/fragment_playback_0".equals(tag)) {
-            return new in.renlania.radioverse.databinding.PlayerControlsBinding2(bindingComponent, view);
+            return new in.renlania.radioverse.databinding.PlaybackBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_playback is invalid. Received: " + tag);
         }
@@ -492,19 +492,19 @@ public class RadioverseDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_ROWITEMSHOW: {
           if ("layout/row_item_show_0".equals(tag)) {
-            return new in.renlania.radioverse.databinding.TrackInfoBindingImpl2(bindingComponent, view);
+            return new in.renlania.radioverse.databinding.TalkshowItemBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for row_item_show is invalid. Received: " + tag);
         }
         case  LAYOUT_ROWITEMSTATION: {
           if ("layout/row_item_station_0".equals(tag)) {
-            return new in.renlania.radioverse.databinding.StationItemBinding2(bindingComponent, view);
+            return new in.renlania.radioverse.databinding.StationItemBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for row_item_station is invalid. Received: " + tag);
         }
         case  LAYOUT_STATIONDESCRIPTION: {
           if ("layout/station_description_0".equals(tag)) {
-            return new in.renlania.radioverse.databinding.StationItemBindingImpl(bindingComponent, view);
+            return new in.renlania.radioverse.databinding.StationDescriptionBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for station_description is invalid. Received: " + tag);
         }

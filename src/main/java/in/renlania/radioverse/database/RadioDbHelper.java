@@ -85,7 +85,7 @@ public  class RadioDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         // Only nowplaying and history are dropped and rebuilt, so their rows are lost on every
         // version change. The three favourite tables keep both their data and their old schema. A

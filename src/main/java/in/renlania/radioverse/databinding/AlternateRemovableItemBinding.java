@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.R;
 
 /**
@@ -128,10 +129,10 @@ public class AlternateRemovableItemBinding extends RemovableItemBaseBinding {
         boolean variableSet = true;
         // Ids 9 and 3 must match those the setters pass to notifyPropertyChanged. Other ids return
         // false.
-        if (9 == variableId) {
+        if (BR.fav_title == variableId) {
                 setSubtitle((java.lang.String) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.fav_artist == variableId) {
                 setTitle((java.lang.String) variable);
         }
         else {

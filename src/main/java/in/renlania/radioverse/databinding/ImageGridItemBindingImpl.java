@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import in.renlania.radioverse.BR;
+
 /**
  * Binding of row_item_genre: the genre name under its icon, which the adapter loads.
  */
@@ -57,7 +59,7 @@ public class ImageGridItemBindingImpl extends ImageGridItemBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // 11 is the id of the genreType variable
-        if (11 == variableId) {
+        if (BR.genreType == variableId) {
             setGenreType((String) variable);
             return true;
         }

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.stations.nearby.StationInfo;
 
 /**
@@ -61,7 +62,7 @@ public class NearbyItemBindingImpl extends NearbyItemBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // 18 is the id of the stationDescription variable
-        if (18 == variableId) {
+        if (BR.stationDescription == variableId) {
             setStationDescription((StationInfo) variable);
             return true;
         }

@@ -15,23 +15,23 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import in.renlania.radioverse.visualizer.VisualizerView;
 
 /**
- * Views of the now playing screen. The status line is artistText, the artist titleText, the song
- * or show durationText and the location timeText; skipButton opens the favourite sheet
- * (playerLayout) with its song (leftButton) and station (rightButton) buttons.
+ * Views of the now playing screen. The status line is statusText, the artist artistText, the song
+ * or show songText and the location locationText; buttonFav opens the favourite sheet
+ * (playerLayout) with its song (songFav) and station (stationFav) buttons.
  */
 public abstract class PlayerBinding extends ViewDataBinding {
     @NonNull
-    public final ToolbarTitleBinding controlsInclude;
+    public final ToolbarTitleBinding toolbarInclude;
     @NonNull
     public final VisualizerView visualizer;
     @NonNull
+    public final TextView statusText;
+    @NonNull
     public final TextView artistText;
     @NonNull
-    public final TextView titleText;
+    public final TextView songText;
     @NonNull
-    public final TextView durationText;
-    @NonNull
-    public final TextView timeText;
+    public final TextView locationText;
     @NonNull
     public final ProgressBar loadingBar;
     @NonNull
@@ -39,46 +39,46 @@ public abstract class PlayerBinding extends ViewDataBinding {
     @NonNull
     public final SeekBar seekBar;
     @NonNull
-    public final Button skipButton;
+    public final Button buttonFav;
     @NonNull
     public final FloatingActionButton playButton;
     @NonNull
     public final LinearLayout playerLayout;
     @NonNull
-    public final Button leftButton;
+    public final Button songFav;
     @NonNull
-    public final Button rightButton;
+    public final Button stationFav;
 
     protected PlayerBinding(Object bindingComponent, View root, int localFieldCount,
-            ToolbarTitleBinding controlsInclude,
+            ToolbarTitleBinding toolbarInclude,
             VisualizerView visualizer,
+            TextView statusText,
             TextView artistText,
-            TextView titleText,
-            TextView durationText,
-            TextView timeText,
+            TextView songText,
+            TextView locationText,
             ProgressBar loadingBar,
             LinearLayout seekContainer,
             SeekBar seekBar,
-            Button skipButton,
+            Button buttonFav,
             FloatingActionButton playButton,
             LinearLayout playerLayout,
-            Button leftButton,
-            Button rightButton) {
+            Button songFav,
+            Button stationFav) {
         super(bindingComponent, root, localFieldCount);
-        this.controlsInclude = controlsInclude;
-        setContainedBinding(this.controlsInclude);
+        this.toolbarInclude = toolbarInclude;
+        setContainedBinding(this.toolbarInclude);
         this.visualizer = visualizer;
+        this.statusText = statusText;
         this.artistText = artistText;
-        this.titleText = titleText;
-        this.durationText = durationText;
-        this.timeText = timeText;
+        this.songText = songText;
+        this.locationText = locationText;
         this.loadingBar = loadingBar;
         this.seekContainer = seekContainer;
         this.seekBar = seekBar;
-        this.skipButton = skipButton;
+        this.buttonFav = buttonFav;
         this.playButton = playButton;
         this.playerLayout = playerLayout;
-        this.leftButton = leftButton;
-        this.rightButton = rightButton;
+        this.songFav = songFav;
+        this.stationFav = stationFav;
     }
 }

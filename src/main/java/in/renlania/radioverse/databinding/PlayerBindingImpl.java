@@ -38,10 +38,10 @@ public class PlayerBindingImpl extends PlayerBinding {
                 new int[]{R.layout.layout_toolbar1});
         viewIdMap = new SparseIntArray();
         viewIdMap.put(R.id.visualizer, 3);
-        viewIdMap.put(R.id.artist_text, 4);
-        viewIdMap.put(R.id.title_text, 5);
-        viewIdMap.put(R.id.duration_text, 6);
-        viewIdMap.put(R.id.time_text, 7);
+        viewIdMap.put(R.id.status_text, 4);
+        viewIdMap.put(R.id.artist_text, 5);
+        viewIdMap.put(R.id.song_text, 6);
+        viewIdMap.put(R.id.location_text, 7);
         viewIdMap.put(R.id.loading_bar, 8);
         viewIdMap.put(R.id.seek_container, 9);
         viewIdMap.put(R.id.seek_bar, 10);
@@ -91,7 +91,7 @@ public class PlayerBindingImpl extends PlayerBinding {
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
-        controlsInclude.invalidateAll();
+        toolbarInclude.invalidateAll();
         requestRebind();
     }
 
@@ -102,7 +102,7 @@ public class PlayerBindingImpl extends PlayerBinding {
                 return true;
             }
         }
-        if (controlsInclude.hasPendingBindings()) {
+        if (toolbarInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -116,7 +116,7 @@ public class PlayerBindingImpl extends PlayerBinding {
     @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        controlsInclude.setLifecycleOwner(lifecycleOwner);
+        toolbarInclude.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -129,6 +129,6 @@ public class PlayerBindingImpl extends PlayerBinding {
         synchronized (this) {
             dirtyFlags = 0;
         }
-        executeBindingsOn(controlsInclude);
+        executeBindingsOn(toolbarInclude);
     }
 }

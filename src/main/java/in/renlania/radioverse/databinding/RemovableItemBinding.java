@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.R;
 
 /**
@@ -128,10 +129,10 @@ public class RemovableItemBinding extends DetailBinding {
         boolean variableSet = true;
         // Ids 8 and 7 must match the ids the setters pass to notifyPropertyChanged. Any other id
         // returns false.
-        if (8 == variableId) {
+        if (BR.fav_show_name == variableId) {
             setTitle((java.lang.String) variable);
         }
-        else if (7 == variableId) {
+        else if (BR.fav_show_genre == variableId) {
             setSubtitle((java.lang.String) variable);
         }
         else {

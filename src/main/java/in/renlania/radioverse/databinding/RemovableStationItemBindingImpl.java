@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.R;
 
 /**
@@ -116,11 +117,11 @@ public class RemovableStationItemBindingImpl extends TripleTextItemBaseBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // ids 4 (fav_callsign), 6 (fav_genre) and 5 (fav_country, the location)
-        if (4 == variableId) {
+        if (BR.fav_callsign == variableId) {
             setCallsign((String) variable);
-        } else if (6 == variableId) {
+        } else if (BR.fav_genre == variableId) {
             setGenre((String) variable);
-        } else if (5 == variableId) {
+        } else if (BR.fav_country == variableId) {
             setLocation((String) variable);
         } else {
             return false;

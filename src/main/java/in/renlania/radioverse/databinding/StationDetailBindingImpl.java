@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.stations.reco.Station;
 
 /**
@@ -67,7 +68,7 @@ public class StationDetailBindingImpl extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // 12 is the id of the result variable
-        if (12 == variableId) {
+        if (BR.result == variableId) {
             setResult((Station) variable);
             return true;
         }

@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.stations.t.PopularSong;
 
 /**
@@ -71,7 +72,7 @@ public class TrackInfoBindingImpl extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // 22 is the id of the topSong variable
-        if (22 == variableId) {
+        if (BR.topSong == variableId) {
             setTopSong((PopularSong) variable);
             return true;
         }

@@ -101,11 +101,9 @@ public class MusicNotificationManager extends BroadcastReceiver {
             intent = playIntent;
         }
 
-        String title2 = service.getString(R.string.label_stop);
-        int icon2 = R.drawable.ic_stop_white;
-        PendingIntent intent2 = stopIntent;
         builder.addAction(new NotificationCompat.Action(icon, label, intent));
-        builder.addAction(new NotificationCompat.Action(icon2, title2, intent2));
+        builder.addAction(new NotificationCompat.Action(R.drawable.ic_stop_white,
+                service.getString(R.string.label_stop), stopIntent));
     }
 
     /**
@@ -176,13 +174,13 @@ public class MusicNotificationManager extends BroadcastReceiver {
     }
 
     private PendingIntent createContentIntent() {
-        Intent nowPlayingintent = new Intent(service, NowPlayingActivity.class);
-        nowPlayingintent.putExtra("in.renlania.radiotide.EXTRA_NOTIFICATION", true);
+        Intent nowPlayingIntent = new Intent(service, NowPlayingActivity.class);
+        nowPlayingIntent.putExtra("in.renlania.radiotide.EXTRA_NOTIFICATION", true);
         // Building the parent stack means back from NowPlayingActivity goes to its declared parent
         // rather than out of the app.
         TaskStackBuilder builder = TaskStackBuilder
                 .create(appContext)
-                .addNextIntentWithParentStack(nowPlayingintent);
+                .addNextIntentWithParentStack(nowPlayingIntent);
         return builder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 

@@ -14,9 +14,9 @@ import in.renlania.radioverse.stations.nearby.GeoIpHolder;
 import in.renlania.radioverse.stations.nearby.GeoIpResponse;
 import in.renlania.radioverse.stations.nearby.StationListHolder;
 import in.renlania.radioverse.stations.nearby.StationWrapper;
-import in.renlania.radioverse.stations.nowplaying.NowPlayingApi;
 import in.renlania.radioverse.stations.nowplaying.NowPlayingResponse;
 import in.renlania.radioverse.stations.nowplaying.NowPlayingResponseEvent;
+import in.renlania.radioverse.stations.nowplaying.StreamErrorEvent;
 import in.renlania.radioverse.stations.nowplaying.StreamListEvent;
 import in.renlania.radioverse.stations.nowplaying.StreamResponse;
 import in.renlania.radioverse.stations.nowplaying.TalkshowResponse;
@@ -43,7 +43,7 @@ import retrofit2.Response;
 
 /**
  * Each fetch method enqueues one asynchronous Retrofit call and returns at once. Results come back
- * only as event objects passed to eventBus.a, never as return values. A non-2xx response is only
+ * only as event objects passed to eventBus.post, never as return values. A non-2xx response is only
  * logged and produces no event, so a subscriber must not count on a reply for every request.
  */
 public class StationRestClient {
@@ -382,9 +382,9 @@ public class StationRestClient {
 
         if (response.isSuccessful()) {
           // The network call was a success and we got a response
-          RecoResponse topSongsResponse = response.body();
-          if (topSongsResponse != null) {
-            eventBus.post(new RecoResultEvent(topSongsResponse));
+          RecoResponse recoResponse = response.body();
+          if (recoResponse != null) {
+            eventBus.post(new RecoResultEvent(recoResponse));
           }
         } else {
           int statusCode = response.code();
@@ -556,10 +556,10 @@ public class StationRestClient {
         // the network call was a failure
         Log.e(logTag, "getStreamingInfo Retrofit call Failure" + t.getMessage());
 
-        // Failures here are wrapped in NowPlayingApi, not ResponseWrapper, so subscribers
+        // Failures here are wrapped in StreamErrorEvent, not ResponseWrapper, so subscribers
         // listening only for ResponseWrapper never receive them.
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.post(new NowPlayingApi(error));
+        eventBus.post(new StreamErrorEvent(error));
 
       }
     });

@@ -24,7 +24,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             if (preference instanceof ListPreference) {
                 ListPreference listPreference = (ListPreference) preference;
                 int prefIndex = listPreference.findIndexOfValue(stringValue);
-                summary = prefIndex >= 0 ? ((ListPreference) preference).getEntries()[prefIndex] : null;
+                summary = prefIndex >= 0 ? listPreference.getEntries()[prefIndex] : null;
             }
 
             preference.setSummary(summary);
@@ -76,7 +76,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         Preference purchase = getPreferenceManager().findPreference("purchase");
         purchase.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference arg0) {
+            public boolean onPreferenceClick(Preference preference) {
                 Intent purchaseIntent = new Intent(getActivity(), PlayBillingActivity.class);
                 startActivity(purchaseIntent);
                 return true;
@@ -92,8 +92,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        if (s.equals("themeKey")) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (key.equals("themeKey")) {
             if (getActivity() != null) {
                 getActivity().recreate();
             }

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import in.renlania.radioverse.R;
 import in.renlania.radioverse.database.RadioContract;
-import in.renlania.radioverse.databinding.MainContentBinding2;
+import in.renlania.radioverse.databinding.PlaybackBinding;
 import in.renlania.radioverse.f.NetworkUtils;
 import in.renlania.radioverse.f.RadioLog;
 import in.renlania.radioverse.music.MusicService;
@@ -47,7 +47,7 @@ import in.renlania.radioverse.stations.nowplaying.StreamListEvent;
 public class PlaybackFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final String LOG_TAG = RadioLog.tagFor(PlaybackFragment.class);
-    private MainContentBinding2 binding;
+    private PlaybackBinding binding;
     private EventBus eventBus = EventBus.getDefault();
     private boolean eventsRegistered;
     private String callsign;
@@ -267,7 +267,7 @@ public class PlaybackFragment extends Fragment implements LoaderManager.LoaderCa
             songTitle = savedInstanceState.getString("BUNDLE_SONG_TITLE");
             songArtist = savedInstanceState.getString("BUNDLE_SONG_ARTIST");
         }
-        binding.toolbarInclude.buttonFavoriteSong.setOnClickListener(new View.OnClickListener() {
+        binding.playingInfoInclude.buttonFavoriteSong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Empty titles and the two break placeholders are never saved. Songs are matched
@@ -322,9 +322,9 @@ public class PlaybackFragment extends Fragment implements LoaderManager.LoaderCa
         songTitle = nowPlayingTrack.getTitle();
         songArtist = nowPlayingTrack.getArtist();
         binding.controlsInclude.textStationName.setText(callsign);
-        binding.toolbarInclude.textArtist.setText(songArtist);
-        binding.toolbarInclude.textTitle.setText(songTitle);
-        binding.toolbarInclude.loadingIndicator.setVisibility(View.GONE);
+        binding.playingInfoInclude.textArtist.setText(songArtist);
+        binding.playingInfoInclude.textTitle.setText(songTitle);
+        binding.playingInfoInclude.loadingIndicator.setVisibility(View.GONE);
 
     }
 
@@ -344,10 +344,10 @@ public class PlaybackFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Subscribe
     public void onSheetResult(StationsPlaceholder placeholder){
-        binding.toolbarInclude.buttonFavoriteSong.setVisibility(View.GONE);
-        binding.toolbarInclude.textTitle.setText(getContext().getString(R.string.talkshow_title));
-        binding.toolbarInclude.textArtist.setText(showGenre);
-        binding.toolbarInclude.loadingIndicator.setVisibility(View.GONE);
+        binding.playingInfoInclude.buttonFavoriteSong.setVisibility(View.GONE);
+        binding.playingInfoInclude.textTitle.setText(getContext().getString(R.string.talkshow_title));
+        binding.playingInfoInclude.textArtist.setText(showGenre);
+        binding.playingInfoInclude.loadingIndicator.setVisibility(View.GONE);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class RadioWidgetProvider extends AppWidgetProvider {
         return bitmap;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private RemoteViews buildRemoteViews(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         // Get the layout for the App Widget and attach an on-click listener
         // to the button

@@ -116,7 +116,7 @@ public class PlaybackTest {
         device.until("artist on the widget", () -> "Fleet Foxes".contentEquals(((TextView) widgetView(widget).findViewById(R.id.text_song_artist)).getText()));
         widgetView(widget).findViewById(R.id.refresh).performClick();
         device.settle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.duration_text).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.song_text).getVisibility());
         assertEquals(R.drawable.ic_play_circle_filled_black, shadowOf(((ImageView) widgetView(widget).findViewById(R.id.button_play_pause)).getDrawable()).getCreatedFromResId());
         activity.findViewById(R.id.button_play_pause).performClick();
         device.until("playing again", () -> "playing".equals(state()));

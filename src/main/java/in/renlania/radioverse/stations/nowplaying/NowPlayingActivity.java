@@ -159,7 +159,7 @@ public class NowPlayingActivity extends AppCompatActivity {
 
         // A fragment the manager already holds keeps its own arguments; the args built above go
         // only to a newly created fragment.
-        if (fragment != null && fragment instanceof NowPlayingFragment) {
+        if (fragment instanceof NowPlayingFragment) {
             fragmentTransaction = fragmentManager.beginTransaction()
                     .replace(R.id.frame_nowplaying_container, fragment, "NOW_PLAYING_TAG");
         } else {

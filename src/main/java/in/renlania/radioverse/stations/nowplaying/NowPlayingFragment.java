@@ -240,15 +240,15 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
         showGenre = savedInstanceState.getString("BUNDLE_SHOW_GENRE");
 
         if (isShow) {
-            binding.controlsInclude.subtitleText.setText(showGenre);
-            binding.durationText.setText(showName);
+            binding.toolbarInclude.subtitleText.setText(showGenre);
+            binding.songText.setText(showName);
         } else {
-            binding.controlsInclude.subtitleText.setText(callsign);
-            binding.titleText.setText(songArtist);
-            binding.durationText.setText(songTitle);
+            binding.toolbarInclude.subtitleText.setText(callsign);
+            binding.artistText.setText(songArtist);
+            binding.songText.setText(songTitle);
         }
         if (location != null) {
-            binding.timeText.setText(location);
+            binding.locationText.setText(location);
         }
         stationDetails = savedInstanceState.getParcelable("BUNDLE_DESCRIPTION");
         playbackControl = savedInstanceState.getBoolean("BUNDLE_IS_CONTROL");
@@ -315,9 +315,9 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
             }
         }
         if (location.length() > 0) {
-            binding.timeText.setText(location);
+            binding.locationText.setText(location);
         } else {
-            binding.timeText.setVisibility(View.GONE);
+            binding.locationText.setVisibility(View.GONE);
         }
         ContentValues values = new ContentValues();
         values.put("station_location", location);
@@ -363,8 +363,8 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
         switch (playbackState) {
             case "buffering":
                 binding.loadingBar.setVisibility(View.VISIBLE);
-                binding.artistText.setVisibility(View.VISIBLE);
-                binding.artistText.setText(R.string.buffering);
+                binding.statusText.setVisibility(View.VISIBLE);
+                binding.statusText.setText(R.string.buffering);
                 break;
             case "playing":
                 if (visualizerEnabled) {
@@ -378,29 +378,29 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                 binding.loadingBar.setVisibility(View.GONE);
                 binding.playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause));
                 binding.playButton.getDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
-                binding.artistText.setVisibility(View.INVISIBLE);
+                binding.statusText.setVisibility(View.INVISIBLE);
                 animateButtonTint(accentColor);
                 break;
             case "paused":
                 binding.loadingBar.setVisibility(View.GONE);
                 binding.playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black));
                 binding.playButton.getDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
-                binding.artistText.setVisibility(View.INVISIBLE);
+                binding.statusText.setVisibility(View.INVISIBLE);
                 animateButtonTint(pauseColor);
                 break;
             case "preparing":
                 binding.playButton.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
                 binding.loadingBar.setVisibility(View.VISIBLE);
-                binding.artistText.setVisibility(View.VISIBLE);
-                binding.artistText.setText(R.string.preparing);
+                binding.statusText.setVisibility(View.VISIBLE);
+                binding.statusText.setText(R.string.preparing);
                 break;
             case "idle":
             case "ended":
                 binding.loadingBar.setVisibility(View.GONE);
                 binding.playButton.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
                 animateButtonTint(pauseColor);
-                binding.artistText.setVisibility(View.VISIBLE);
-                binding.artistText.setText(R.string.not_playing);
+                binding.statusText.setVisibility(View.VISIBLE);
+                binding.statusText.setText(R.string.not_playing);
                 break;
             default:
                 RadioLog.logDebug(TAG, "Unhandled state ", playbackState);
@@ -464,13 +464,13 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
      */
     @SuppressLint("RestrictedApi")
     private void setupViews() {
-        binding.skipButton.setOnClickListener(this);
-        binding.leftButton.setOnClickListener(this);
-        binding.rightButton.setOnClickListener(this);
+        binding.buttonFav.setOnClickListener(this);
+        binding.songFav.setOnClickListener(this);
+        binding.stationFav.setOnClickListener(this);
         Drawable drawableRight = AppCompatDrawableManager.get().getDrawable(getContext(), R.drawable.ic_radio_36dp);
-        binding.rightButton.setCompoundDrawablesWithIntrinsicBounds(null, drawableRight, null, null);
+        binding.stationFav.setCompoundDrawablesWithIntrinsicBounds(null, drawableRight, null, null);
         Drawable drawableLeft = AppCompatDrawableManager.get().getDrawable(getContext(), R.drawable.ic_audiotrack_36dp);
-        binding.leftButton.setCompoundDrawablesWithIntrinsicBounds(null, drawableLeft, null, null);
+        binding.songFav.setCompoundDrawablesWithIntrinsicBounds(null, drawableLeft, null, null);
         pauseColor = getResources().getColor(R.color.pauseBgColor);
         accentColor = getResources().getColor(R.color.colorAccent);
         binding.playButton.setEnabled(true);
@@ -620,7 +620,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_now_playing, container, false);
-        ((AppCompatActivity) getActivity()).setSupportActionBar(binding.controlsInclude.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(binding.toolbarInclude.toolbar);
         if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -630,7 +630,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
         bottomSheet = BottomSheetBehavior.from(binding.playerLayout);
         bottomSheet.setHideable(true);
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
-        binding.artistText.setText(R.string.loading);
+        binding.statusText.setText(R.string.loading);
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // "Circles" is used when no style has been saved. The value must match one of the labels
@@ -685,18 +685,18 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
         if ((nowPlaying.get(0).getTitle() != null) && (nowPlaying.get(0).getTitle().length() > 0)) {
             songTitle = nowPlaying.get(0).getTitle();
             this.songTitle = songTitle;
-            binding.durationText.setText(songTitle);
-            binding.durationText.setVisibility(View.VISIBLE);
+            binding.songText.setText(songTitle);
+            binding.songText.setVisibility(View.VISIBLE);
         } else {
-            binding.durationText.setVisibility(View.GONE);
+            binding.songText.setVisibility(View.GONE);
         }
         if ((nowPlaying.get(0).getArtist() != null) && (nowPlaying.get(0).getArtist().length() > 0)) {
             songArtist = nowPlaying.get(0).getArtist();
             this.songArtist = songArtist;
-            binding.titleText.setText(songArtist);
-            binding.titleText.setVisibility(View.VISIBLE);
+            binding.artistText.setText(songArtist);
+            binding.artistText.setVisibility(View.VISIBLE);
         } else {
-            binding.titleText.setVisibility(View.GONE);
+            binding.artistText.setVisibility(View.GONE);
         }
 
         // The next refresh is scheduled only when the response includes a remaining time.
@@ -890,7 +890,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                 }
                 if (bundle.containsKey("callsign")) {
                     callsign = bundle.getString("callsign");
-                    binding.controlsInclude.subtitleText.setText(callsign);
+                    binding.toolbarInclude.subtitleText.setText(callsign);
                 }
                 if (bundle.containsKey("stationId")) {
                     stationId = bundle.getString("stationId");
@@ -901,22 +901,22 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                 }
                 if (bundle.containsKey("title")) {
                     songTitle = bundle.getString("title");
-                    binding.durationText.setText(songTitle);
+                    binding.songText.setText(songTitle);
                 }
                 if (bundle.containsKey("artist")) {
                     songArtist = bundle.getString("artist");
-                    binding.titleText.setText(songArtist);
+                    binding.artistText.setText(songArtist);
                 }
                 if (bundle.containsKey("seconds")) {
                     secondsRemaining = (bundle.getInt("seconds"));
                 }
                 if (bundle.containsKey("showName")) {
                     showName = bundle.getString("showName");
-                    binding.durationText.setText(showName);
+                    binding.songText.setText(showName);
                 }
                 if (bundle.containsKey("showGenre")) {
                     showGenre = bundle.getString("showGenre");
-                    binding.controlsInclude.subtitleText.setText(showGenre);
+                    binding.toolbarInclude.subtitleText.setText(showGenre);
                 }
                 if (bundle.containsKey("showId")) {
                     isShow = true;
@@ -934,7 +934,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                 }
                 if (bundle.containsKey("location")) {
                     location = bundle.getString("location");
-                    binding.timeText.setText(location);
+                    binding.locationText.setText(location);
                 } else {
                     // With no location argument, the service looks up the station. The reply
                     // arrives in onStationInfoResult, which fills in the location.
@@ -1017,14 +1017,14 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
     }
 
     @Subscribe
-    public void onStreamingFailure(NowPlayingApi streamingResult) {
-        // The error UI is shown only when the result carries a non-null api value.
-        if (streamingResult.getApi() != null) {
+    public void onStreamingFailure(StreamErrorEvent streamingResult) {
+        // The error UI is shown only when the result carries a non-null error.
+        if (streamingResult.getError() != null) {
             showSnackbar(getString(R.string.unknown_stream_error));
             binding.playButton.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
             animateButtonTint(pauseColor);
-            binding.artistText.setVisibility(View.VISIBLE);
-            binding.artistText.setText(R.string.not_playing);
+            binding.statusText.setVisibility(View.VISIBLE);
+            binding.statusText.setText(R.string.not_playing);
         }
     }
 
@@ -1058,9 +1058,9 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
         if ((streamingUrl != null) && (streamingUrl.length() > 0)) {
             startStream();
         }
-        binding.controlsInclude.subtitleText.setText(showGenre);
-        binding.durationText.setText(showName);
-        binding.titleText.setVisibility(View.GONE);
+        binding.toolbarInclude.subtitleText.setText(showGenre);
+        binding.songText.setText(showName);
+        binding.artistText.setVisibility(View.GONE);
     }
 
     @Override

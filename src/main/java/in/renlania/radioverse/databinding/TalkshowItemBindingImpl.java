@@ -8,14 +8,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import in.renlania.radioverse.stations.NowPlaying;
+import in.renlania.radioverse.BR;
+import in.renlania.radioverse.stations.talkshows.Talkshow;
 
 /**
- * Binding of row_item_station: the callsign, genre and current song of a station.
+ * Binding of row_item_show: a talk show and its category.
  */
-public class StationItemBinding2 extends StationItemBinding {
+public class TalkshowItemBindingImpl extends ViewDataBinding {
 
     @Nullable
     private static final IncludedLayouts includes = null;
@@ -24,19 +26,26 @@ public class StationItemBinding2 extends StationItemBinding {
 
     @NonNull
     private final LinearLayout rootLayout;
+    @NonNull
+    private final TextView nameText;
+    @NonNull
+    private final TextView categoryText;
+    @Nullable
+    private Talkshow mTalkShow;
     private long dirtyFlags = -1L;
 
-    public StationItemBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includes, viewIdMap));
+    public TalkshowItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewIdMap));
     }
 
-    private StationItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0, (TextView) bindings[1], (TextView) bindings[2], (TextView) bindings[3]);
+    private TalkshowItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.nameText = (TextView) bindings[1];
+        this.categoryText = (TextView) bindings[2];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.callsignText.setTag(null);
-        this.genreText.setTag(null);
-        this.songText.setTag(null);
+        this.nameText.setTag(null);
+        this.categoryText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -58,20 +67,20 @@ public class StationItemBinding2 extends StationItemBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // 17 is the id of the station variable
-        if (17 == variableId) {
-            setStation((NowPlaying) variable);
+        // 20 is the id of the talkShow variable
+        if (BR.talkShow == variableId) {
+            setTalkShow((Talkshow) variable);
             return true;
         }
         return false;
     }
 
-    public void setStation(@Nullable NowPlaying station) {
-        this.mStation = station;
+    public void setTalkShow(@Nullable Talkshow talkShow) {
+        this.mTalkShow = talkShow;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(20);
         super.requestRebind();
     }
 
@@ -87,12 +96,11 @@ public class StationItemBinding2 extends StationItemBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        NowPlaying value = mStation;
+        Talkshow value = mTalkShow;
         // The texts are set when the variable changed (0x1) or on a full rebind (0x2).
         if ((dirtyFlags & 0x3L) != 0 && value != null) {
-            TextViewBindingAdapter.setText(callsignText, value.getCallsign());
-            TextViewBindingAdapter.setText(genreText, value.getGenre());
-            TextViewBindingAdapter.setText(songText, value.getArtist() + " - " + value.getTitle());
+            TextViewBindingAdapter.setText(nameText, value.getShowName());
+            TextViewBindingAdapter.setText(categoryText, value.getCategory());
         }
     }
 }

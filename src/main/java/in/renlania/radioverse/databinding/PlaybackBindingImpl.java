@@ -14,7 +14,7 @@ import in.renlania.radioverse.R;
 /**
  * Binding of fragment_playback, whose root holds the two included layouts. It has no variables.
  */
-public class PlayerControlsBinding2 extends MainContentBinding2 {
+public class PlaybackBindingImpl extends PlaybackBinding {
 
     @Nullable
     private static final IncludedLayouts includes;
@@ -34,11 +34,11 @@ public class PlayerControlsBinding2 extends MainContentBinding2 {
     private final LinearLayout rootLayout;
     private long dirtyFlags = -1L;
 
-    public PlayerControlsBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public PlaybackBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewIdMap));
     }
 
-    private PlayerControlsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PlaybackBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
                 , (PlayerControlsBinding) bindings[1]
                 , (MiniPlayerBinding) bindings[2]);
@@ -54,7 +54,7 @@ public class PlayerControlsBinding2 extends MainContentBinding2 {
             dirtyFlags = 0x4L;
         }
         controlsInclude.invalidateAll();
-        toolbarInclude.invalidateAll();
+        playingInfoInclude.invalidateAll();
         requestRebind();
     }
 
@@ -68,7 +68,7 @@ public class PlayerControlsBinding2 extends MainContentBinding2 {
         if (controlsInclude.hasPendingBindings()) {
             return true;
         }
-        if (toolbarInclude.hasPendingBindings()) {
+        if (playingInfoInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -83,7 +83,7 @@ public class PlayerControlsBinding2 extends MainContentBinding2 {
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         controlsInclude.setLifecycleOwner(lifecycleOwner);
-        toolbarInclude.setLifecycleOwner(lifecycleOwner);
+        playingInfoInclude.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -97,6 +97,6 @@ public class PlayerControlsBinding2 extends MainContentBinding2 {
             dirtyFlags = 0;
         }
         executeBindingsOn(controlsInclude);
-        executeBindingsOn(toolbarInclude);
+        executeBindingsOn(playingInfoInclude);
     }
 }

@@ -8,19 +8,19 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Views of the mini-player: its controls and the song now playing, each an included layout.
  */
-public abstract class MainContentBinding2 extends ViewDataBinding {
+public abstract class PlaybackBinding extends ViewDataBinding {
     @NonNull
     public final PlayerControlsBinding controlsInclude;
     @NonNull
-    public final MiniPlayerBinding toolbarInclude;
+    public final MiniPlayerBinding playingInfoInclude;
 
-    protected MainContentBinding2(Object bindingComponent, View root, int localFieldCount,
+    protected PlaybackBinding(Object bindingComponent, View root, int localFieldCount,
             PlayerControlsBinding controlsInclude,
-            MiniPlayerBinding toolbarInclude) {
+            MiniPlayerBinding playingInfoInclude) {
         super(bindingComponent, root, localFieldCount);
         this.controlsInclude = controlsInclude;
         setContainedBinding(this.controlsInclude);
-        this.toolbarInclude = toolbarInclude;
-        setContainedBinding(this.toolbarInclude);
+        this.playingInfoInclude = playingInfoInclude;
+        setContainedBinding(this.playingInfoInclude);
     }
 }
