@@ -22,9 +22,9 @@ import in.renlania.radioverse.settings.AboutFragment;
 import in.renlania.radioverse.settings.SettingsHostFragment;
 import in.renlania.radioverse.stations.StationListActivity;
 import in.renlania.radioverse.stations.countries.CountriesFragment;
+import in.renlania.radioverse.stations.favorites.FavoriteShowsFragment;
 import in.renlania.radioverse.stations.favorites.FavoriteSongsFragment;
 import in.renlania.radioverse.stations.favorites.FavoriteStationsFragment;
-import in.renlania.radioverse.stations.favorites.StationsFragment;
 import in.renlania.radioverse.stations.genres.GenresFragment;
 import in.renlania.radioverse.stations.history.HistoryFragment;
 import in.renlania.radioverse.stations.nearby.NearbyStationsFragment;
@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity implements
         NearbyStationsFragment.PlaybackListener,
         FavoriteStationsFragment.PlaybackListener,
         FavoriteSongsFragment.SongSelectionListener,
-        StationsFragment.StationsListener,
+        FavoriteShowsFragment.ShowSelectionListener,
         TalkshowsFragment.ShowSelectionListener,
         HistoryFragment.PlaybackListener,
         PopularSongsFragment.PlaybackListener,

@@ -36,7 +36,6 @@ import in.renlania.radioverse.f.RadioLog;
 import in.renlania.radioverse.music.MusicService;
 import in.renlania.radioverse.stations.nowplaying.NowPlayingResponseEvent;
 import in.renlania.radioverse.stations.nowplaying.NowPlayingTrack;
-import in.renlania.radioverse.stations.nowplaying.StreamInfo;
 import in.renlania.radioverse.stations.nowplaying.StreamListEvent;
 
 /**
@@ -364,8 +363,7 @@ public class PlaybackFragment extends Fragment implements LoaderManager.LoaderCa
         // Only the first stream is used. Setting its URL is what lets play/pause send commands,
         // and an empty list leaves the URL as it was.
         if (streamEvent.getStreams().isEmpty()) return;
-        StreamInfo m = streamEvent.getStreams().get(0);
-        streamUrl = m.getUrl();
+        streamUrl = streamEvent.getStreams().get(0).getUrl();
     }
 
     @Override

@@ -19,7 +19,7 @@ import in.renlania.radioverse.stations.genres.GenreAdapter;
  */
 public class RecyclerDivider extends RecyclerView.ItemDecoration {
   // Orientation that draws outlines around each child instead of single dividers.
-  private static final int HORIZONTAL_OUTLINE = 3;
+  public static final int HORIZONTAL_OUTLINE = 3;
 
   protected enum DrawMode {
     DRAWABLE,
@@ -125,9 +125,9 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
           // The line sits half a stroke below the child's bottom margin edge; e.g. a 4px stroke
           // with bottom 100 and no margin or translation puts it at y = 102. Top equals bottom, so
           // the line is horizontal.
-          int lineWid = (int) paint.getStrokeWidth() / 2 + child.getBottom() + params.bottomMargin + offsetY;
-          r.top = lineWid;
-          r.bottom = lineWid;
+          int lineY = (int) paint.getStrokeWidth() / 2 + child.getBottom() + params.bottomMargin + offsetY;
+          r.top = lineY;
+          r.bottom = lineY;
 
           c.drawLine(r.left, r.top, r.right, r.bottom, paint);
           break;
@@ -163,9 +163,9 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
         case PAINT:
           // The value is an x coordinate: half a stroke right of the child's right margin edge;
           // e.g. a 4px stroke with right 200 gives x = 202.
-          int lineWidth = (int)paint.getStrokeWidth() / 2 + child.getRight() + params.rightMargin + offsetX ;
-          r.left = lineWidth;
-          r.right = lineWidth;
+          int lineX = (int)paint.getStrokeWidth() / 2 + child.getRight() + params.rightMargin + offsetX ;
+          r.left = lineX;
+          r.right = lineX;
 
           c.drawLine(r.left, r.top, r.right, r.bottom, paint);
           break;
@@ -232,8 +232,6 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
    */
   @Override
   public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-    parent.getChildCount();
-
     if (orientation == RecyclerView.VERTICAL) {
       drawVertical(c, parent);
     } else if (orientation == RecyclerView.HORIZONTAL) {

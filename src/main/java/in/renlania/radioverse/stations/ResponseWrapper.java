@@ -6,13 +6,13 @@ import in.renlania.radioverse.rest.ApiError;
  * Wraps an ApiError, stored as given with no null check.
  */
 public class ResponseWrapper<T> {
-  private ApiError response;
+  private ApiError error;
 
-  public ResponseWrapper(ApiError response) {
-    this.response = response;
+  public ResponseWrapper(ApiError error) {
+    this.error = error;
   }
 
-  public ApiError getResponse() {
-    return response;
+  public ApiError getError() {
+    return error;
   }
 }

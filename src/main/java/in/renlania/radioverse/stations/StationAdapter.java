@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.R;
 import in.renlania.radioverse.databinding.StationItemBinding;
 
@@ -91,8 +92,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
 
 
     NowPlaying station = items.get(position);
-    // 17 is the generated binding id of the station variable
-    holder.getBinding().setVariable(17, station);
+    holder.getBinding().setVariable(BR.station, station);
 
     // Applies the binding now so the row shows the new station before layout, not on the next
     // frame.

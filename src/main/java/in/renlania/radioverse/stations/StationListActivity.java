@@ -82,7 +82,7 @@ public class StationListActivity extends AppCompatActivity implements StationsFr
             // Any StationsFragment under the tag is removed and a new one is always created. The
             // search arguments are set on a fragment that has not been added yet.
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("STATIONS_FRAGMENT_TAG");
-            if (fragment != null && fragment instanceof StationsFragment) {
+            if (fragment instanceof StationsFragment) {
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                 fragment = new StationsFragment();
             } else {
@@ -157,7 +157,7 @@ public class StationListActivity extends AppCompatActivity implements StationsFr
             // container. It is reused with its original arguments, and the bundle built above goes
             // only to a newly created fragment.
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_stations_container);
-            if (fragment != null && fragment instanceof StationsFragment) {
+            if (fragment instanceof StationsFragment) {
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.frame_stations_container, fragment, "STATIONS_FRAGMENT_TAG")
                         .commit();
@@ -192,7 +192,7 @@ public class StationListActivity extends AppCompatActivity implements StationsFr
         SearchManager searchManager =
                 (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.search).getActionView();
-        EditText editText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText editText = searchView.findViewById(R.id.search_src_text);
         editText.setTextColor(getResources().getColor(R.color.text_primary));
         editText.setHintTextColor(getResources().getColor(R.color.text_alternative));
         // Losing focus collapses the search item and clears its text without submitting it,

@@ -99,7 +99,7 @@ public class StationsFragment extends Fragment implements AdapterView.OnItemSele
                 );
         // An existing PlaybackFragment in the container is reused; anything else there is replaced
         // by a new one.
-        if (fragment == null || !(fragment instanceof PlaybackFragment)) {
+        if (!(fragment instanceof PlaybackFragment)) {
             fragment = new PlaybackFragment();
         }
 
@@ -327,7 +327,7 @@ public class StationsFragment extends Fragment implements AdapterView.OnItemSele
             isTablet = true;
             // Tablet landscape uses two columns.
             layoutManager = new GridLayoutManager(getContext(), 2);
-            divider = new RecyclerDivider(paint, 3);
+            divider = new RecyclerDivider(paint, RecyclerDivider.HORIZONTAL_OUTLINE);
         } else {
             layoutManager = new LinearLayoutManager(getContext());
             divider = new RecyclerDivider(paint, orientation);
@@ -650,7 +650,7 @@ public class StationsFragment extends Fragment implements AdapterView.OnItemSele
 
     @Subscribe
     public void onRetrofitFailure(ResponseWrapper wrapper) {
-        ApiError apiError = wrapper.getResponse();
+        ApiError apiError = wrapper.getError();
 
         // A null ApiError is ignored, and the progress bar keeps spinning.
         if (apiError != null) {

@@ -126,7 +126,7 @@ public class RadioIntentServiceTest {
         List<StationInfo> byIp = request(StationListHolder.class, "stationsByIP", "ipAddress", "81.2.69.10").getStations().get(0).getStations();
         assertEquals("GB", byIp.get(0).getCountry());
         // an address that the geo-IP table can't place is not found
-        assertEquals("Unknown Exception", request(ResponseWrapper.class, "stationsByIP", "ipAddress", "192.0.2.1").getResponse().getMessage());
+        assertEquals("Unknown Exception", request(ResponseWrapper.class, "stationsByIP", "ipAddress", "192.0.2.1").getError().getMessage());
 
         List<StationInfo> byPlace = request(StationListHolder.class, "stationsByLatLng", "latitude", "30.2672", "longitude", "-97.7431").getStations().get(0).getStations();
         assertEquals("KASE", byPlace.get(0).getCallSign());
@@ -154,6 +154,6 @@ public class RadioIntentServiceTest {
     @Test
     public void serverErrorReachesSubscribersAsApiError() {
         ResponseWrapper failure = request(ResponseWrapper.class, "stationsByLatLng", "latitude", "north", "longitude", "west");
-        assertEquals("Internal Server Error", failure.getResponse().getMessage());
+        assertEquals("Internal Server Error", failure.getError().getMessage());
     }
 }

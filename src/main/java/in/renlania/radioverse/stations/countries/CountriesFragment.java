@@ -144,7 +144,7 @@ public class CountriesFragment extends Fragment {
     private void attachPlaybackFragment() {
 
         Fragment playbackFragment = getChildFragmentManager().findFragmentById(R.id.bottom_sheet_container);
-        if (playbackFragment == null || !(playbackFragment instanceof PlaybackFragment)) {
+        if (!(playbackFragment instanceof PlaybackFragment)) {
             playbackFragment = new PlaybackFragment();
         }
         getChildFragmentManager().beginTransaction().replace(R.id.bottom_sheet_container, playbackFragment, "PLAYBACK_TAG").commit();

@@ -109,8 +109,8 @@ public class CountrySectionAdapter extends StatelessSection {
 
             root = itemView;
 
-            flagImage = (ImageView) itemView.findViewById(R.id.image_country);
-            nameText = (TextView) itemView.findViewById(R.id.text_country);
+            flagImage = itemView.findViewById(R.id.image_country);
+            nameText = itemView.findViewById(R.id.text_country);
         }
     }
 
@@ -120,7 +120,7 @@ public class CountrySectionAdapter extends StatelessSection {
 
         public AlphabetHeaderViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.text_alphabet);
+            titleText = view.findViewById(R.id.text_alphabet);
 
         }
     }

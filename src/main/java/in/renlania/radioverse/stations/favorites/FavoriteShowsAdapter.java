@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.R;
 import in.renlania.radioverse.database.RadioContract;
 import in.renlania.radioverse.databinding.DetailBinding;
@@ -50,8 +51,8 @@ public class FavoriteShowsAdapter extends RecyclerView.Adapter<FavoriteShowsAdap
         }
 
         cursor.moveToPosition(position);
-        holder.getBinding().setVariable(8, cursor.getString(cursor.getColumnIndex("show_name")));
-        holder.getBinding().setVariable(7, cursor.getString(cursor.getColumnIndex("show_genre")));
+        holder.getBinding().setVariable(BR.fav_show_name, cursor.getString(cursor.getColumnIndex("show_name")));
+        holder.getBinding().setVariable(BR.fav_show_genre, cursor.getString(cursor.getColumnIndex("show_genre")));
 
         // A recycled row may bring the remove control disabled by an earlier tap.
         holder.binding.frameLayout.setEnabled(true);

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.R;
 import in.renlania.radioverse.database.RadioContract;
 import in.renlania.radioverse.databinding.RemovableItemBaseBinding;
@@ -94,8 +95,8 @@ public class FavoriteSongsAdapter extends RecyclerView.Adapter<FavoriteSongsAdap
         cursor.moveToPosition(position);
 
         // binding variable ids: 3 = artist, 9 = title
-        holder.getBinding().setVariable(3, cursor.getString(cursor.getColumnIndex("song_artist")));
-        holder.getBinding().setVariable(9, cursor.getString(cursor.getColumnIndex("song_title")));
+        holder.getBinding().setVariable(BR.fav_artist, cursor.getString(cursor.getColumnIndex("song_artist")));
+        holder.getBinding().setVariable(BR.fav_title, cursor.getString(cursor.getColumnIndex("song_title")));
 
         // A recycled row may bring the remove control disabled by an earlier tap.
         holder.binding.container.setEnabled(true);

@@ -189,18 +189,17 @@ public class FavoriteSongsFragment extends Fragment implements LoaderManager.Loa
         dividerPaint.setAntiAlias(true);
         dividerPaint.setStyle(Paint.Style.FILL);
         RecyclerDivider dividerItemDecoration;
-        // Tablet landscape gets a two-column grid, everything else a single column. The divider's
-        // second argument is 3 for the grid and 0 otherwise.
+        // Tablet landscape gets a two-column grid, everything else a single column.
         if (getResources().getBoolean(R.bool.isTabletLandscape)){
             layoutManager = new GridLayoutManager(getContext(),2);
             dividerItemDecoration = new RecyclerDivider(
                     dividerPaint,
-                    3);
+                    RecyclerDivider.HORIZONTAL_OUTLINE);
         }else{
             layoutManager = new LinearLayoutManager(getContext());
             dividerItemDecoration = new RecyclerDivider(
                     dividerPaint,
-                    0);
+                    RecyclerView.HORIZONTAL);
         }
         binding.recyclerView.addItemDecoration(dividerItemDecoration);
         // Tells the RecyclerView that item changes never alter its own size.

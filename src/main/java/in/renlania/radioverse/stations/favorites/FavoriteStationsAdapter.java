@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.R;
 import in.renlania.radioverse.database.RadioContract;
 import in.renlania.radioverse.databinding.TripleTextItemBaseBinding;
@@ -90,9 +91,9 @@ public class FavoriteStationsAdapter extends RecyclerView.Adapter<FavoriteStatio
         cursor.moveToPosition(position);
 
         // binding variable ids: 4 = callsign, 6 = genre, 5 = location
-        holder.getBinding().setVariable(4, cursor.getString(cursor.getColumnIndex("callsign")));
-        holder.getBinding().setVariable(6, cursor.getString(cursor.getColumnIndex("genre")));
-        holder.getBinding().setVariable(5, cursor.getString(cursor.getColumnIndex("location")));
+        holder.getBinding().setVariable(BR.fav_callsign, cursor.getString(cursor.getColumnIndex("callsign")));
+        holder.getBinding().setVariable(BR.fav_genre, cursor.getString(cursor.getColumnIndex("genre")));
+        holder.getBinding().setVariable(BR.fav_country, cursor.getString(cursor.getColumnIndex("location")));
 
 
         // A recycled row may bring the remove control disabled by an earlier tap.

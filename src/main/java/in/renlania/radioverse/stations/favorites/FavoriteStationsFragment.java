@@ -408,10 +408,10 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
         // Tablets in landscape use a two-column grid.
         if (getResources().getBoolean(R.bool.isTabletLandscape)) {
             layoutManager = new GridLayoutManager(getContext(), 2);
-            divider = new RecyclerDivider(paint, 3);
+            divider = new RecyclerDivider(paint, RecyclerDivider.HORIZONTAL_OUTLINE);
         } else {
             layoutManager = new LinearLayoutManager(getContext());
-            divider = new RecyclerDivider(paint, 0);
+            divider = new RecyclerDivider(paint, RecyclerView.HORIZONTAL);
         }
 
         binding.recyclerView.addItemDecoration(divider);
@@ -424,7 +424,7 @@ public class FavoriteStationsFragment extends Fragment implements LoaderManager.
 
         // An existing PlaybackFragment is reused after recreation so the bottom sheet keeps its
         // child state.
-        if (fragment == null || !(fragment instanceof PlaybackFragment)) {
+        if (!(fragment instanceof PlaybackFragment)) {
             fragment = new PlaybackFragment();
         }
 

@@ -32,7 +32,7 @@ public class StationsPagerAdapter extends FragmentStatePagerAdapter {
                 return new FavoriteSongsFragment();
             }
             case 2: {
-                return new StationsFragment();
+                return new FavoriteShowsFragment();
             }
             default: {
                 // Positions outside 0 to 2 return null.

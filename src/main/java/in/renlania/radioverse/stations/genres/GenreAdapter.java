@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.R;
 import in.renlania.radioverse.databinding.AdBindingBase;
 import in.renlania.radioverse.databinding.ImageGridItemBinding;
@@ -100,7 +101,7 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 final String genre = genres.get(position);
                 final GenreAdapter.GenreViewHolder genreHolder = (GenreAdapter.GenreViewHolder) holder;
                 final Context context = genreHolder.getBinding().getRoot().getContext();
-                genreHolder.getBinding().setVariable(11, genre);
+                genreHolder.getBinding().setVariable(BR.genreType, genre);
                 genreHolder.getBinding().executePendingBindings();
 
                 Glide.with(context).load(AppUtils.getGenreIcon(genre)).into(genreHolder.getBinding().image);
@@ -158,8 +159,8 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             // Layout position indexes the same list the adapter was built with.
-            int adapterPosition = getLayoutPosition();
-            listener.onGenreClick(genres.get(adapterPosition));
+            int position = getLayoutPosition();
+            listener.onGenreClick(genres.get(position));
         }
     }
 
@@ -179,10 +180,10 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             MobileAds.initialize(context, GenreAdapter.this.context.getString(R.string.admob_app_id));
             // Screen density scales the ad size value from dp to pixels for the height. For
             // example, 50 at density 2.0 gives 100 px.
-            float widthMultiplier = context.getResources().getDisplayMetrics().density;
+            float density = context.getResources().getDisplayMetrics().density;
             ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    Math.round(AdSize.BANNER.getHeight() * widthMultiplier));
+                    Math.round(AdSize.BANNER.getHeight() * density));
             binding.adView.setLayoutParams(params);
             AdRequest adRequest = new AdRequest.Builder().build();
             // An ad is requested only while "removead" has never been stored. Once the key exists,

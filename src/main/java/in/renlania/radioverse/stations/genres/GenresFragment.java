@@ -59,7 +59,7 @@ public class GenresFragment extends Fragment {
         PlaybackFragment pf;
         Fragment f = getChildFragmentManager().findFragmentById(R.id.bottom_sheet_container);
 
-        if (f == null || !(f instanceof PlaybackFragment)) {
+        if (!(f instanceof PlaybackFragment)) {
             pf = new PlaybackFragment();
         } else {
             pf = (PlaybackFragment) f;
@@ -162,7 +162,7 @@ public class GenresFragment extends Fragment {
         dividerPaint.setAntiAlias(true);
         dividerPaint.setStyle(Paint.Style.FILL);
 
-        RecyclerDivider divider = new RecyclerDivider(dividerPaint, 3);
+        RecyclerDivider divider = new RecyclerDivider(dividerPaint, RecyclerDivider.HORIZONTAL_OUTLINE);
         binding.recyclerView.addItemDecoration(divider);
 
         // Declares that adapter changes do not alter the RecyclerView's own size.

@@ -1017,7 +1017,7 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
     @Subscribe
     public void onRetrofitFailure(ResponseWrapper response) {
 
-        ApiError theError = response.getResponse();
+        ApiError theError = response.getError();
 
         if (theError != null) {
 

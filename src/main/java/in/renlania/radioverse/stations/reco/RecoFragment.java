@@ -603,7 +603,7 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
 
   @Subscribe
   public void onRetrofitFailure(ResponseWrapper responseWrapper) {
-    ApiError error = responseWrapper.getResponse();
+    ApiError error = responseWrapper.getError();
 
     if (error != null) {
       int code = -1;

@@ -532,7 +532,7 @@ public class PopularSongsFragment extends Fragment {
         String errorMessage;
 
         // With no ApiError, nothing is shown and the spinner stays.
-        ApiError apiError = response.getResponse();
+        ApiError apiError = response.getError();
         if (apiError != null) {
 
             errorMessage = apiError.getMessage();

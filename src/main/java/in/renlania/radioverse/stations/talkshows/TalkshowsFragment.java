@@ -532,7 +532,7 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
 
     @Subscribe
     public void onRetrofitFailure(ResponseWrapper responseWrapper) {
-        ApiError response = responseWrapper.getResponse();
+        ApiError response = responseWrapper.getError();
         if (response != null) {
             int error = -1;
             // Unrecognised messages keep error at -1 and fall through to unknown_error below.

@@ -38,7 +38,6 @@ import in.renlania.radioverse.stations.RecyclerDivider;
 import in.renlania.radioverse.stations.StationsPlaceholder;
 import in.renlania.radioverse.stations.talkshows.StationInfo;
 import in.renlania.radioverse.stations.nowplaying.TalkshowResultEvent;
-import in.renlania.radioverse.f.RadioLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Shows favorite shows loaded from FavShows. Picking one either goes to the hosting activity or,
  * when the direct_play preference is set, fetches and plays the show here.
  */
-public class StationsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public class FavoriteShowsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final String BUNDLE_SCROLL_POSITION = "BUNDLE_SCROLL_POSITION";
     private EventBus eventBus;
@@ -69,11 +68,7 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
     private String showId;
     private String showGenre;
 
-    static {
-        RadioLog.tagFor(StationsFragment.class);
-    }
-
-    public StationsFragment() {
+    public FavoriteShowsFragment() {
         // Every instance uses the shared default EventBus.
         eventBus = EventBus.getDefault();
     }
@@ -83,7 +78,7 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
         Fragment fragment = fragmentManager.findFragmentById(R.id.bottom_sheet_container);
         // An existing PlaybackFragment is reused so its state survives; anything else in the
         // container is replaced.
-        if (fragment == null || !(fragment instanceof PlaybackFragment)) {
+        if (!(fragment instanceof PlaybackFragment)) {
             fragment = new PlaybackFragment();
         }
 
@@ -145,7 +140,7 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
                 directPlay = prefs.getBoolean("direct_play", false);
 
                 if (!directPlay)
-                    ((StationsListener) getActivity()).onShowSelected(selectedShowId, selectedGenre);
+                    ((ShowSelectionListener) getActivity()).onShowSelected(selectedShowId, selectedGenre);
                 else {
                     // An ad is shown only if one has finished loading; the next one is requested
                     // right after.
@@ -174,11 +169,11 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
         // Two columns in tablet landscape, one column otherwise.
         if (getResources().getBoolean(R.bool.isTabletLandscape)) {
             layoutManager = new GridLayoutManager(getContext(), 2);
-            divider = new RecyclerDivider(paint, 3);
+            divider = new RecyclerDivider(paint, RecyclerDivider.HORIZONTAL_OUTLINE);
         }
         else {
             layoutManager = new LinearLayoutManager(getContext());
-            divider = new RecyclerDivider(paint, 0);
+            divider = new RecyclerDivider(paint, RecyclerView.HORIZONTAL);
         }
         binding.recyclerView.addItemDecoration(divider);
         binding.recyclerView.setHasFixedSize(true);
@@ -390,7 +385,7 @@ public class StationsFragment extends Fragment implements LoaderManager.LoaderCa
         }
     }
 
-    public interface StationsListener {
+    public interface ShowSelectionListener {
         void onShowSelected(String showId, String showGenre);
     }
 }
