@@ -7,9 +7,9 @@ import in.renlania.radioverse.stations.nowplaying.NowPlayingResponse;
 import in.renlania.radioverse.stations.nowplaying.StreamResponse;
 import in.renlania.radioverse.stations.nowplaying.TalkshowResponse;
 import in.renlania.radioverse.stations.reco.RecoResponse;
-import in.renlania.radioverse.stations.talkshows.RequestOptions;
-import in.renlania.radioverse.stations.talkshows.SettingsStore;
+import in.renlania.radioverse.stations.talkshows.PodcastDescriptionResponse;
 import in.renlania.radioverse.stations.talkshows.StationListResponse;
+import in.renlania.radioverse.stations.talkshows.TalkshowDescriptionResponse;
 import in.renlania.radioverse.stations.t.SongsResponse;
 
 import retrofit2.Call;
@@ -109,7 +109,7 @@ public interface RadioApi {
     );
 
     @GET("listings_logic.php?")
-    Call<SettingsStore> getTalkshowDescription(
+    Call<TalkshowDescriptionResponse> getTalkshowDescription(
             @Query("show_id") String showId,
             @Query("partner_token") String partnerToken,
             @Query("callback") String callback
@@ -120,7 +120,7 @@ public interface RadioApi {
      * caller.
      */
     @GET("related_stations_api.php?")
-    Call<RequestOptions> getPodcastDescription(
+    Call<PodcastDescriptionResponse> getPodcastDescription(
             @Query("search") String showId,
             @Query("output") String json,
             @Query("partner_token") String partnerToken,

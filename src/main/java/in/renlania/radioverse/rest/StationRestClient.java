@@ -25,11 +25,11 @@ import in.renlania.radioverse.stations.favorites.StationsHolder;
 import in.renlania.radioverse.stations.genres.GenreStationHolder;
 import in.renlania.radioverse.stations.reco.RecoResponse;
 import in.renlania.radioverse.stations.reco.RecoResultEvent;
-import in.renlania.radioverse.stations.talkshows.RequestOptions;
-import in.renlania.radioverse.stations.talkshows.SettingsStore;
+import in.renlania.radioverse.stations.talkshows.PodcastDescriptionEvent;
+import in.renlania.radioverse.stations.talkshows.PodcastDescriptionResponse;
 import in.renlania.radioverse.stations.talkshows.StationListResponse;
-import in.renlania.radioverse.stations.talkshows.TalkshowRequest;
-import in.renlania.radioverse.stations.talkshows.TalkshowSettings;
+import in.renlania.radioverse.stations.talkshows.TalkshowDescriptionEvent;
+import in.renlania.radioverse.stations.talkshows.TalkshowDescriptionResponse;
 import in.renlania.radioverse.stations.talkshows.TalkshowsResult;
 import in.renlania.radioverse.stations.t.SongsResponse;
 import in.renlania.radioverse.stations.t.TopSongsEvent;
@@ -233,22 +233,22 @@ public class StationRestClient {
 
   /**
    * Only a null body is filtered out. Failures arrive as a ResponseWrapper typed to
-   * RequestOptions.
+   * PodcastDescriptionResponse.
    */
   public void fetchPodcastDescription(String podcastId) {
 
-    Call<RequestOptions> call = RadioApiFactory.createDarApi(context)
+    Call<PodcastDescriptionResponse> call = RadioApiFactory.createDarApi(context)
         .getPodcastDescription(podcastId, "radiosearchengine", "YOUR_USER_KEY", "json");
-    call.enqueue(new Callback<RequestOptions>() {
+    call.enqueue(new Callback<PodcastDescriptionResponse>() {
 
       @Override
-      public void onResponse(Call<RequestOptions> call, Response<RequestOptions> response) {
+      public void onResponse(Call<PodcastDescriptionResponse> call, Response<PodcastDescriptionResponse> response) {
 
         if (response.isSuccessful()) {
           // The network call was a success and we got a response
-          RequestOptions result = response.body();
+          PodcastDescriptionResponse result = response.body();
           if (result != null) {
-            eventBus.post(new TalkshowRequest(result));
+            eventBus.post(new PodcastDescriptionEvent(result));
           }
         } else {
           int statusCode = response.code();
@@ -257,13 +257,13 @@ public class StationRestClient {
       }
 
       @Override
-      public void onFailure(Call<RequestOptions> call, Throwable t) {
+      public void onFailure(Call<PodcastDescriptionResponse> call, Throwable t) {
 
         // the network call was a failure
         Log.e(logTag, "getPodcastDescription Retrofit call Failure" + t.getMessage());
 
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.post(new ResponseWrapper<RequestOptions>(error));
+        eventBus.post(new ResponseWrapper<PodcastDescriptionResponse>(error));
 
       }
     });
@@ -568,22 +568,22 @@ public class StationRestClient {
 
   /**
    * Only a null body is filtered out. There is no getSuccess() check before it becomes
-   * TalkshowSettings.
+   * TalkshowDescriptionEvent.
    */
   public void fetchTalkshowDescription(String id) {
 
-    Call<SettingsStore> call = RadioApiFactory.createDarApi(context)
+    Call<TalkshowDescriptionResponse> call = RadioApiFactory.createDarApi(context)
         .getTalkshowDescription(id, "YOUR_USER_KEY", "json");
-    call.enqueue(new Callback<SettingsStore>() {
+    call.enqueue(new Callback<TalkshowDescriptionResponse>() {
 
       @Override
-      public void onResponse(Call<SettingsStore> call, Response<SettingsStore> response) {
+      public void onResponse(Call<TalkshowDescriptionResponse> call, Response<TalkshowDescriptionResponse> response) {
 
         if (response.isSuccessful()) {
           // The network call was a success and we got a response
-          SettingsStore result = response.body();
+          TalkshowDescriptionResponse result = response.body();
           if (result != null) {
-            eventBus.post(new TalkshowSettings(result));
+            eventBus.post(new TalkshowDescriptionEvent(result));
           }
         } else {
           int statusCode = response.code();
@@ -592,13 +592,13 @@ public class StationRestClient {
       }
 
       @Override
-      public void onFailure(Call<SettingsStore> call, Throwable t) {
+      public void onFailure(Call<TalkshowDescriptionResponse> call, Throwable t) {
 
         // the network call was a failure
         Log.e(logTag, "getTalkshowDescription Retrofit call Failure" + t.getMessage());
 
         ApiError error = ApiError.fromThrowable(t);
-        eventBus.post(new ResponseWrapper<SettingsStore>(error));
+        eventBus.post(new ResponseWrapper<TalkshowDescriptionResponse>(error));
 
       }
     });

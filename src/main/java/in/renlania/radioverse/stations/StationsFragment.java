@@ -47,6 +47,7 @@ import in.renlania.radioverse.stations.nowplaying.StreamInfo;
 import in.renlania.radioverse.stations.nowplaying.StreamListEvent;
 import in.renlania.radioverse.stations.nowplaying.TalkshowResultEvent;
 import in.renlania.radioverse.stations.favorites.StationsHolder;
+import in.renlania.radioverse.stations.talkshows.TalkshowFeedEntry;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -634,7 +635,7 @@ public class StationsFragment extends Fragment implements AdapterView.OnItemSele
     @Subscribe
     public void onTalkshowResult(TalkshowResultEvent talkshowResultEvent) {
         if (directPlay && !talkshowResultEvent.getTalkshows().isEmpty()) {
-            List<in.renlania.radioverse.stations.talkshows.StationInfo> shows =
+            List<TalkshowFeedEntry> shows =
                     talkshowResultEvent.getTalkshows();
             // For talkshows the first result's callsign is stored as the show name and its station
             // id as the show id.

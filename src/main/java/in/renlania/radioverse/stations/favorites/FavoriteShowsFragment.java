@@ -36,7 +36,7 @@ import in.renlania.radioverse.rest.RadioIntentService;
 import in.renlania.radioverse.stations.PlaybackFragment;
 import in.renlania.radioverse.stations.RecyclerDivider;
 import in.renlania.radioverse.stations.StationsPlaceholder;
-import in.renlania.radioverse.stations.talkshows.StationInfo;
+import in.renlania.radioverse.stations.talkshows.TalkshowFeedEntry;
 import in.renlania.radioverse.stations.nowplaying.TalkshowResultEvent;
 
 import java.text.SimpleDateFormat;
@@ -362,12 +362,12 @@ public class FavoriteShowsFragment extends Fragment implements LoaderManager.Loa
 
     @Subscribe
     public void onTalkshowResult(TalkshowResultEvent event) {
-        List<StationInfo> stationInfos = event.getTalkshows();
+        List<TalkshowFeedEntry> entries = event.getTalkshows();
         // Only a direct-play tap here plays the feed; otherwise Now playing asked for it and plays
         // it. A feed with no entries has nothing to play.
-        if (!directPlay || stationInfos.isEmpty()) return;
-        streamUrl = stationInfos.get(0).getUrl();
-        showName = stationInfos.get(0).getCallsign();
+        if (!directPlay || entries.isEmpty()) return;
+        streamUrl = entries.get(0).getUrl();
+        showName = entries.get(0).getCallsign();
         if (streamUrl != null) {
             if (streamUrl.length() > 0) {
                 playStream();

@@ -106,7 +106,7 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
         PlaybackFragment pf;
         Fragment f = getChildFragmentManager().findFragmentById(R.id.bottom_sheet_container);
 
-        if (f == null || !(f instanceof PlaybackFragment)) {
+        if (!(f instanceof PlaybackFragment)) {
             pf = new PlaybackFragment();
         } else {
             pf = (PlaybackFragment) f;
@@ -152,10 +152,10 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
                         c.close();
                         if(stId != null) {
                             // Attempt to refresh
-                            Intent intent1 = new Intent(getContext(), RadioIntentService.class);
-                            intent1.putExtra("tag", "nowPlayingInfo");
-                            intent1.putExtra("stationId", stId);
-                            getContext().startService(intent1);
+                            Intent intent = new Intent(getContext(), RadioIntentService.class);
+                            intent.putExtra("tag", "nowPlayingInfo");
+                            intent.putExtra("stationId", stId);
+                            getContext().startService(intent);
                         } else {
                             eventBus.post(new StationsPlaceholder());
                         }
@@ -233,10 +233,10 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
         if (getResources().getBoolean(R.bool.isTabletLandscape)) {
             gridMode = true;
             layoutManager = new GridLayoutManager(getContext(), 2);
-            divider = new RecyclerDivider(dividerPaint, 3);
+            divider = new RecyclerDivider(dividerPaint, RecyclerDivider.HORIZONTAL_OUTLINE);
         } else {
             layoutManager = new LinearLayoutManager(getContext());
-            divider = new RecyclerDivider(dividerPaint, 0);
+            divider = new RecyclerDivider(dividerPaint, RecyclerView.HORIZONTAL);
         }
 
         binding.recyclerView.addItemDecoration(divider);
@@ -272,8 +272,8 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
                 null, null, null);
         if ( c != null ) {
             c.moveToFirst();
-            int cRec = c.getInt(0);
-            if (cRec >= historyBuffer) {
+            int count = c.getInt(0);
+            if (count >= historyBuffer) {
                 // Deletes the row this query returns first. No sort order is given.
                 Cursor deleteCursor = getContext().getContentResolver().query(
                         History.CONTENT_URI, new String[]{"_id"},

@@ -32,11 +32,11 @@ public class FetchAddressIntentService extends IntentService {
     }
 
     // resultCode 0 carries the found address, 1 carries an error message
-    private void deliverResult(int resultCode, Address address, String s) {
+    private void deliverResult(int resultCode, Address address, String message) {
         // Both keys are always set. address is null on error, and the message is null on success.
         Bundle bundle = new Bundle();
         bundle.putParcelable("in.renlania.radioverse.RESULT_DATA_KEY", address);
-        bundle.putString("in.renlania.radioverse.RESULT_MESSAGE", s);
+        bundle.putString("in.renlania.radioverse.RESULT_MESSAGE", message);
         resultReceiver.send(resultCode, bundle);
     }
 

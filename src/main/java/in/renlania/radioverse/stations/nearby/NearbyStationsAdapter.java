@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.R;
 import in.renlania.radioverse.databinding.NearbyItemBinding;
 import in.renlania.radioverse.databinding.StationItemBinding;
@@ -119,7 +120,7 @@ public class NearbyStationsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 StationInfo stationInfo = nearbyStations.get(position);
-                nearbyViewHolder.getBinding().setVariable(18, stationInfo);
+                nearbyViewHolder.getBinding().setVariable(BR.stationDescription, stationInfo);
                 nearbyViewHolder.getBinding().executePendingBindings();
                 break;
             case 1:
@@ -136,7 +137,7 @@ public class NearbyStationsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 NowPlaying np = stations.get(position);
 
-                stationViewHolder.getBinding().setVariable(17, np);
+                stationViewHolder.getBinding().setVariable(BR.station, np);
                 stationViewHolder.getBinding().executePendingBindings();
                 break;
 

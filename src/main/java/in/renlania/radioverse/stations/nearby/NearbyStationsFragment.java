@@ -71,7 +71,6 @@ import in.renlania.radioverse.stations.StationList;
 import in.renlania.radioverse.stations.StationsPlaceholder;
 import in.renlania.radioverse.stations.nowplaying.NowPlayingResponseEvent;
 import in.renlania.radioverse.stations.nowplaying.NowPlayingTrack;
-import in.renlania.radioverse.stations.nowplaying.StreamInfo;
 import in.renlania.radioverse.stations.nowplaying.StreamListEvent;
 import in.renlania.radioverse.f.NetworkUtils;
 import in.renlania.radioverse.f.RadioLog;
@@ -198,7 +197,7 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
         Fragment fragment = getChildFragmentManager().findFragmentById(R.id.bottom_sheet_container);
         // An existing PlaybackFragment in the container is reused, so recreating the view doesn't
         // swap it for a fresh instance.
-        if (fragment == null || !(fragment instanceof PlaybackFragment)) {
+        if (!(fragment instanceof PlaybackFragment)) {
             playbackFragment = new PlaybackFragment();
         } else {
             playbackFragment = fragment;
@@ -369,10 +368,10 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
         if (getResources().getBoolean(R.bool.isTabletLandscape)) {
             tabletLandscape = true;
             layoutManager = new GridLayoutManager(getContext(), 2);
-            divider = new RecyclerDivider(paint, 3);
+            divider = new RecyclerDivider(paint, RecyclerDivider.HORIZONTAL_OUTLINE);
         } else {
             layoutManager = new LinearLayoutManager(getContext());
-            divider = new RecyclerDivider(paint, 0);
+            divider = new RecyclerDivider(paint, RecyclerView.HORIZONTAL);
         }
 
         binding.stationList.addItemDecoration(divider);
@@ -1017,16 +1016,16 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
     @Subscribe
     public void onRetrofitFailure(ResponseWrapper response) {
 
-        ApiError theError = response.getError();
+        ApiError error = response.getError();
 
-        if (theError != null) {
+        if (error != null) {
 
             int errorCode = -1;
 
             // "Internal Server Error" retries with the country query when there is an address. A
             // timeout and an unknown host each get their own message. Anything else, including text
             // that matches no case, shows the generic error.
-            switch (theError.getMessage()) {
+            switch (error.getMessage()) {
                 case "Unknown Host":
                     errorCode = 3;
                     break;
@@ -1070,7 +1069,7 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
         if (directPlay) {
             // Only the first stream's URL is used. An empty list or URL shows an error instead of
             // playing.
-            streamingUrl = response.getStreams().isEmpty() ? null : ((StreamInfo) response.getStreams().get(0)).getUrl();
+            streamingUrl = response.getStreams().isEmpty() ? null : response.getStreams().get(0).getUrl();
             if (streamingUrl != null && streamingUrl.length() > 0) {
                 startStreaming();
             } else {
@@ -1083,7 +1082,7 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
     public void onStationInfoResult(StationGroups response) {
         if (directPlay) {
             // Only the first station of the first group supplies the location.
-            StationList groups = (StationList)response.getStationLists().get(0);
+            StationList groups = response.getStationLists().get(0);
             List<StationInfo> stationInfoList = groups.getStations();
             updateStationLocation(stationInfoList.get(0).getCity(), stationInfoList.get(0).getCountry(),
                     stationInfoList.get(0).getState());
@@ -1093,7 +1092,7 @@ public class NearbyStationsFragment extends Fragment implements GoogleApiClient.
     @Subscribe
     public void onNowPlayingResult(NowPlayingResponseEvent eventResponse) {
         if (directPlay) {
-            NowPlayingTrack track = (NowPlayingTrack) eventResponse.getResponse().getResult().get(0);
+            NowPlayingTrack track = eventResponse.getResponse().getResult().get(0);
             // Only the first track is read. A blank title or artist keeps the previous value.
             callsign = track.getCallsign();
             if (track.getTitle() != null && track.getTitle().length() > 0) {

@@ -36,7 +36,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatDrawableManager;
-import androidx.core.app.ActivityCompat;
 import androidx.core.app.ShareCompat;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
@@ -61,6 +60,7 @@ import in.renlania.radioverse.stations.StationList;
 import in.renlania.radioverse.stations.nearby.StationInfo;
 import in.renlania.radioverse.f.NetworkUtils;
 import in.renlania.radioverse.f.RadioLog;
+import in.renlania.radioverse.stations.talkshows.TalkshowFeedEntry;
 import in.renlania.radioverse.visualizer.VisualizerManager;
 import in.renlania.radioverse.visualizer.VisualizerView;
 
@@ -1047,7 +1047,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
     public void onTalkshowResult(TalkshowResultEvent talkshowResultEvent) {
         // The first talkshow's callsign is shown as the show name. The stream starts before the
         // labels are updated.
-        List<in.renlania.radioverse.stations.talkshows.StationInfo> talkshows = talkshowResultEvent.getTalkshows();
+        List<TalkshowFeedEntry> talkshows = talkshowResultEvent.getTalkshows();
         // A feed with no entries has nothing to play.
         if (talkshows.isEmpty()) {
             return;

@@ -5,10 +5,10 @@ import java.util.List;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import in.renlania.radioverse.stations.talkshows.StationInfo;
+import in.renlania.radioverse.stations.talkshows.TalkshowFeedEntry;
 
 /**
- * Gson model of the talk-show reply; result holds StationInfo entries.
+ * Gson model of the talk-show reply; result holds the entries of the show's feed.
  */
 public class TalkshowResponse {
     @Expose
@@ -20,9 +20,9 @@ public class TalkshowResponse {
      */
     @Expose
     @SerializedName("result")
-    private List<StationInfo> result = new ArrayList<>();
+    private List<TalkshowFeedEntry> result = new ArrayList<>();
 
-    public List<StationInfo> getResult() {
+    public List<TalkshowFeedEntry> getResult() {
         return result;
     }
 

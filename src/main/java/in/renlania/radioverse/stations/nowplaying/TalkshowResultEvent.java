@@ -2,19 +2,19 @@ package in.renlania.radioverse.stations.nowplaying;
 
 import java.util.List;
 
-import in.renlania.radioverse.stations.talkshows.StationInfo;
+import in.renlania.radioverse.stations.talkshows.TalkshowFeedEntry;
 
 /**
- * Carries talk-show StationInfo entries; StationsFragment plays the first one.
+ * Carries the entries of a talk show's feed; StationsFragment plays the first one.
  */
 public class TalkshowResultEvent {
-    private List<StationInfo> talkshows;
+    private List<TalkshowFeedEntry> talkshows;
 
-    public TalkshowResultEvent(List<StationInfo> talkshows) {
+    public TalkshowResultEvent(List<TalkshowFeedEntry> talkshows) {
         this.talkshows = talkshows;
     }
 
-    public List<StationInfo> getTalkshows() {
+    public List<TalkshowFeedEntry> getTalkshows() {
         return talkshows;
     }
 }

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.R;
 
 import java.util.List;
@@ -102,7 +103,7 @@ public class RecoAdapter extends RecyclerView.Adapter<RecoAdapter.StationViewHol
     Station item = items.get(position);
 
     // 12 is the generated data binding variable id for the row item
-    viewHolder.getBinding().setVariable(12, item);
+    viewHolder.getBinding().setVariable(BR.result, item);
     // Binds now rather than on the next frame, so a recycled row doesn't briefly show its previous
     // item.
     viewHolder.getBinding().executePendingBindings();

@@ -45,7 +45,6 @@ import in.renlania.radioverse.stations.PlaybackFragment;
 import in.renlania.radioverse.stations.RecyclerDivider;
 import in.renlania.radioverse.stations.ResponseWrapper;
 import in.renlania.radioverse.stations.StationGroups;
-import in.renlania.radioverse.stations.StationList;
 import in.renlania.radioverse.stations.StationsPlaceholder;
 import in.renlania.radioverse.stations.nearby.StationInfo;
 
@@ -138,7 +137,7 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
 
     // Keeps a PlaybackFragment already in the container, for example after recreation, rather than
     // adding a second one. Anything else there is replaced.
-    if (f == null || !(f instanceof PlaybackFragment)) {
+    if (!(f instanceof PlaybackFragment)) {
       fragment = new PlaybackFragment();
     } else {
       fragment = f;
@@ -389,10 +388,10 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
     if (getResources().getBoolean(R.bool.isTabletLandscape)) {
       isTablet = true;
       layoutManager = new GridLayoutManager(getContext(), 2);
-      decoration = new RecyclerDivider(paint, 3);
+      decoration = new RecyclerDivider(paint, RecyclerDivider.HORIZONTAL_OUTLINE);
     } else {
       layoutManager = new LinearLayoutManager(getContext());
-      decoration = new RecyclerDivider(paint, 0);
+      decoration = new RecyclerDivider(paint, RecyclerView.HORIZONTAL);
     }
 
     binding.recyclerView.addItemDecoration(decoration);
@@ -429,22 +428,22 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
       int count = c.getInt(0);
 
       if (count >= 50) {
-        Cursor q = getContext().getContentResolver().query(
+        Cursor idCursor = getContext().getContentResolver().query(
             RadioContract.History.CONTENT_URI,
             new String[] {"_id"},
             null,
             null,
             null);
 
-        q.moveToFirst();
-        String id = q.getString(q.getColumnIndex("_id"));
+        idCursor.moveToFirst();
+        String id = idCursor.getString(idCursor.getColumnIndex("_id"));
 
         getContext().getContentResolver().delete(
             RadioContract.History.CONTENT_URI,
             "_id =? ",
             new String[] {id});
 
-        q.close();
+        idCursor.close();
       }
 
       c.close();
@@ -525,7 +524,7 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
         });
 
     // Makes the Retry action bold.
-    TextView action = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
+    TextView action = snackbar.getView().findViewById(R.id.snackbar_action);
 
     action.setTypeface(action.getTypeface(), Typeface.BOLD);
     snackbar.show();
@@ -707,8 +706,8 @@ public class RecoFragment extends Fragment implements LoaderManager.LoaderCallba
   public void onStationInfoResult(StationGroups results) {
     // Station info is used only for direct plays, taking the first station of the first list.
     if (directPlay) {
-      List<StationInfo> stations = ((StationList) results.getStationLists().get(0)).getStations();
-      StationInfo info = (StationInfo) stations.get(0);
+      List<StationInfo> stations = results.getStationLists().get(0).getStations();
+      StationInfo info = stations.get(0);
 
       buildLocation(info.getCity(), info.getCountry(), info.getState());
     }

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.R;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public class PopularSongsAdapter extends RecyclerView.Adapter<PopularSongsAdapte
         }
         PopularSong song = songs.get(position);
         // 22 is the generated binding variable id of the row's song
-        holder.getBinding().setVariable(22, song);
+        holder.getBinding().setVariable(BR.topSong, song);
         // Binds now rather than on the next frame, so a recycled row never shows the previous
         // song.
         holder.getBinding().executePendingBindings();

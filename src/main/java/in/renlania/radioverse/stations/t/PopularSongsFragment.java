@@ -40,7 +40,6 @@ import in.renlania.radioverse.stations.PlaybackFragment;
 import in.renlania.radioverse.stations.RecyclerDivider;
 import in.renlania.radioverse.stations.ResponseWrapper;
 import in.renlania.radioverse.stations.StationGroups;
-import in.renlania.radioverse.stations.StationList;
 import in.renlania.radioverse.stations.StationsPlaceholder;
 import in.renlania.radioverse.stations.nearby.StationInfo;
 import in.renlania.radioverse.f.NetworkUtils;
@@ -87,7 +86,7 @@ public class PopularSongsFragment extends Fragment {
     private void attachPlaybackFragment() {
 
         Fragment fragment = getChildFragmentManager().findFragmentById(R.id.bottom_sheet_container);
-        if (fragment == null || !(fragment instanceof PlaybackFragment)) {
+        if (!(fragment instanceof PlaybackFragment)) {
             fragment = new PlaybackFragment();
         }
         getChildFragmentManager()
@@ -207,10 +206,9 @@ public class PopularSongsFragment extends Fragment {
             public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
 
-                    String sql = "station_id";
                     Cursor nowPlayingCursor = getContext().getContentResolver().query(
                             NowPlaying.CONTENT_URI,
-                            new String[]{sql},
+                            new String[]{"station_id"},
                             null,
                             null, null
                     );
@@ -219,17 +217,17 @@ public class PopularSongsFragment extends Fragment {
                     if (nowPlayingCursor != null && nowPlayingCursor.getCount() > 0) {
                         // With no sort order, "last" is whatever row the provider returns last.
                         nowPlayingCursor.moveToLast();
-                        String finalStationId = nowPlayingCursor.getString(nowPlayingCursor
+                        String lastStationId = nowPlayingCursor.getString(nowPlayingCursor
                                 .getColumnIndex("station_id"));
                         nowPlayingCursor.close();
-                        if (finalStationId == null) {
+                        if (lastStationId == null) {
 
                             eventPoster.post(new StationsPlaceholder());
 
                         } else {
                             Intent intent = new Intent(getContext(), RadioIntentService.class);
                             intent.putExtra("tag", "nowPlayingInfo");
-                            intent.putExtra("stationId", finalStationId);
+                            intent.putExtra("stationId", lastStationId);
                             getContext().startService(intent);
                         }
                     } else if (nowPlayingCursor != null) {
@@ -299,11 +297,11 @@ public class PopularSongsFragment extends Fragment {
             }
         });
 
-        Paint mPaint = new Paint();
-        mPaint.setStrokeWidth(1);
-        mPaint.setColor(getResources().getColor(R.color.light_divider));
-        mPaint.setAntiAlias(true);
-        mPaint.setStyle(Paint.Style.FILL);
+        Paint paint = new Paint();
+        paint.setStrokeWidth(1);
+        paint.setColor(getResources().getColor(R.color.light_divider));
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
 
         final RecyclerView.ItemDecoration itemDecoration;
         // tabletLayout records which manager was built, so onSaveInstanceState can cast to the
@@ -311,10 +309,10 @@ public class PopularSongsFragment extends Fragment {
         if (getResources().getBoolean(R.bool.isTabletLandscape)) {
             tabletLayout = true;
             layoutManager = new GridLayoutManager(getContext(), 2);
-            itemDecoration = new RecyclerDivider(mPaint, 3);
+            itemDecoration = new RecyclerDivider(paint, RecyclerDivider.HORIZONTAL_OUTLINE);
         } else {
             layoutManager = new LinearLayoutManager(getContext());
-            itemDecoration = new RecyclerDivider(mPaint, 0);
+            itemDecoration = new RecyclerDivider(paint, RecyclerView.HORIZONTAL);
         }
         binding.recyclerViewSongs.addItemDecoration(itemDecoration);
         binding.recyclerViewSongs.setHasFixedSize(true);
@@ -590,7 +588,7 @@ public class PopularSongsFragment extends Fragment {
         // Acts only when the last click was a direct play, and uses just the first station of the
         // first group.
         if (directPlay) {
-            List<StationInfo> stations = ((StationList) stationGroups.getStationLists().get(0)).getStations();
+            List<StationInfo> stations = stationGroups.getStationLists().get(0).getStations();
             String city = stations.get(0).getCity();
             String country = stations.get(0).getCountry();
             String state = stations.get(0).getState();

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import in.renlania.radioverse.BR;
 import in.renlania.radioverse.R;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class TalkshowAdapter extends RecyclerView.Adapter<TalkshowAdapter.Talksh
         Talkshow show = items.get(position);
 
         // 20 is the binding variable id of the show
-        holder.getBinding().setVariable(20, show);
+        holder.getBinding().setVariable(BR.talkShow, show);
         holder.getBinding().executePendingBindings();
     }
 

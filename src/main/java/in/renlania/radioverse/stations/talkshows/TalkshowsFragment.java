@@ -105,7 +105,7 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
      */
     private void showPlaybackFragment() {
         Fragment playbackFragment = getChildFragmentManager().findFragmentById(R.id.bottom_sheet_container);
-        if (playbackFragment == null || !(playbackFragment instanceof PlaybackFragment)) {
+        if (!(playbackFragment instanceof PlaybackFragment)) {
             playbackFragment = new PlaybackFragment();
         }
         getChildFragmentManager().beginTransaction().replace(R.id.bottom_sheet_container, playbackFragment, "PLAYBACK_TAG").commit();
@@ -307,11 +307,11 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
         if (getResources().getBoolean(R.bool.isTabletLandscape)) {
             tabletLayout = true;
             layoutManager = new GridLayoutManager(getContext(), 2);
-            itemDecorator = new RecyclerDivider(divider, 3);
+            itemDecorator = new RecyclerDivider(divider, RecyclerDivider.HORIZONTAL_OUTLINE);
         }
         else {
             layoutManager = new LinearLayoutManager(getContext());
-            itemDecorator = new RecyclerDivider(divider, 0);
+            itemDecorator = new RecyclerDivider(divider, RecyclerView.HORIZONTAL);
         }
         binding.recyclerView.addItemDecoration(itemDecorator);
         binding.recyclerView.setHasFixedSize(true);
@@ -495,8 +495,8 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        category = (String) adapterView.getItemAtPosition(i);
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        category = (String) parent.getItemAtPosition(position);
         // Persists the choice so onResume reads it back before loading.
         PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(getString(R.string.pref_category), category).apply();
         // Replaces the adapter items instead of appending to them.
@@ -610,7 +610,7 @@ public class TalkshowsFragment extends Fragment implements AdapterView.OnItemSel
         // Acts only when the last show click was in direct play mode, and uses only the first
         // entry. A feed with no entries plays nothing.
         if (directPlay && !resultEvent.getTalkshows().isEmpty()) {
-            List<StationInfo> list = resultEvent.getTalkshows();
+            List<TalkshowFeedEntry> list = resultEvent.getTalkshows();
             streamUrl = list.get(0).getUrl();
             showName = list.get(0).getCallsign();
             // A null or empty URL skips playback and the now-playing save.

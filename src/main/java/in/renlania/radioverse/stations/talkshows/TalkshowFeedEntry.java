@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Gson-mapped station entry. A field stays null when its JSON key is absent.
  */
-public class StationInfo {
+public class TalkshowFeedEntry {
 
     @Expose @SerializedName("url")
     private String url;

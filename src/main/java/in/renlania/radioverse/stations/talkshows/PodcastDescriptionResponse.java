@@ -3,5 +3,5 @@ package in.renlania.radioverse.stations.talkshows;
 /**
  * Has no fields or methods, so an instance carries no data.
  */
-public class RequestOptions {
+public class PodcastDescriptionResponse {
 }
